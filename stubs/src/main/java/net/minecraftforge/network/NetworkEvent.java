@@ -4,9 +4,6 @@ package net.minecraftforge.network;
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
-    private NetworkEvent() {
-    }
-
     /** Where a message arrived: its sender (on the server) and whether it was handled. */
     public static class Context {
         private final ServerPlayer sender;
@@ -23,10 +20,6 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }
