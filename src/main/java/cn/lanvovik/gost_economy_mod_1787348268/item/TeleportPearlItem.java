@@ -56,7 +56,7 @@ public class TeleportPearlItem extends Item {
 
             if (player instanceof ServerPlayer sp) {
                 Feedback.subtitle(sp, "§b传送珍珠已投掷");
-                Feedback.actionBar(sp, "§b20 秒冷却中");
+                Feedback.actionBar(sp, "§b" + ModConfig.COMMON.teleportPearlCooldownSeconds.get() + " 秒冷却中");
                 Feedback.chat(sp, "§b你投掷了传送珍珠，落地后传送到落点。");
                 // The cast holds because this runs only inside the level check above.
                 Feedback.particles((ServerLevel) level,
