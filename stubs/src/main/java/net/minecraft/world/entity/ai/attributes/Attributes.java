@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Attributes: the ones the mod reads and changes.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attributes {
+    /** MAX_HEALTH */
+    public static final Attribute f_22276_ = new Attribute("max_health", 20.0D);
+    /** MOVEMENT_SPEED */
+    public static final Attribute f_22279_ = new Attribute("movement_speed", 0.1D);
+}

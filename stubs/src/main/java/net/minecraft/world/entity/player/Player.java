@@ -1,0 +1,107 @@
+// Stand-in for Minecraft's Player: inventory, abilities, profile, food, item cooldowns and attack strength.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Player extends LivingEntity {
+    private final GameProfile profile;
+    private final Inventory inventory = new Inventory();
+    private final Abilities abilities = new Abilities();
+    private final FoodData foodData = new FoodData();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private int attackStrengthTicker;
+
+    public Player(Level level, GameProfile profile) {
+        super(EntityType.PLAYER, level);
+        this.profile = profile;
+        this.uuid = profile.getId();
+    }
+
+    @Override
+    public ItemStack m_21205_() {
+        return inventory.getSelected();
+    }
+
+    /** getInventory */
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    /** getAbilities */
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    /** drop(stack, includeThrowerName): the stack lands at the player's feet */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        if (stack.m_41619_()) return null;
+        ItemEntity item = new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack);
+        level.m_7967_(item);
+        return item;
+    }
+
+    /** getGameProfile */
+    public GameProfile m_36316_() {
+        return profile;
+    }
+
+    /** getFoodData */
+    public FoodData m_36324_() {
+        return foodData;
+    }
+
+    /** getCooldowns */
+    public ItemCooldowns m_36335_() {
+        return cooldowns;
+    }
+
+    /** Ticks between two full-strength attacks with the held item: 20 / (4 + its attack-speed modifier). */
+    public float getCurrentItemAttackStrengthDelay() {
+        return (float) (20.0D / (4.0D + (m_21205_().m_41619_() ? 0.0D : m_21205_().m_41720_().getAttackSpeedModifier())));
+    }
+
+    /** getAttackStrengthScale(partialTick) */
+    public float m_36403_(float partialTick) {
+        return Math.max(0.0F, Math.min(1.0F, (attackStrengthTicker + partialTick) / getCurrentItemAttackStrengthDelay()));
+    }
+
+    /** A melee hit: the held item's damage, scaled by the attack strength, which then starts again. */
+    public void attack(Entity target) {
+        float scale = m_36403_(0.5F);
+        float damage = (m_21205_().m_41619_() ? 1.0F : m_21205_().m_41720_().getAttackDamage()) * (0.2F + scale * scale * 0.8F);
+        target.m_6469_(m_269291_().m_269075_(this), damage);
+        attackStrengthTicker = 0;
+    }
+
+    /** playNotifySound: heard by this player alone; nothing is played in the stand-in. */
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    @Override
+    protected boolean isInvulnerableTo(DamageSource source) {
+        return abilities.f_35934_;
+    }
+
+    @Override
+    public void m_8119_() {
+        attackStrengthTicker++;
+        cooldowns.tick();
+        super.m_8119_();
+    }
+
+    public String getScoreboardName() {
+        return profile.getName();
+    }
+}

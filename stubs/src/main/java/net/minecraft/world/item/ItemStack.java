@@ -1,0 +1,79 @@
+// Stand-in for Minecraft's ItemStack: an item, a count and an optional tag.
+package net.minecraft.world.item;
+
+import net.minecraft.nbt.CompoundTag;
+
+public final class ItemStack {
+    /** EMPTY */
+    public static final ItemStack f_41583_ = new ItemStack((Item) null, 0);
+
+    private final Item item;
+    private int count;
+    private CompoundTag tag;
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    /** is(item) */
+    public boolean m_150930_(Item other) {
+        return !m_41619_() && item == other;
+    }
+
+    /** getCount */
+    public int m_41613_() {
+        return m_41619_() ? 0 : count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /** shrink */
+    public void m_41774_(int n) {
+        if (this != f_41583_) count -= n;
+    }
+
+    /** isEmpty */
+    public boolean m_41619_() {
+        return item == null || count <= 0;
+    }
+
+    /** copy */
+    public ItemStack m_41777_() {
+        if (m_41619_()) return f_41583_;
+        ItemStack c = new ItemStack(item, count);
+        c.tag = tag;
+        return c;
+    }
+
+    /** getItem */
+    public Item m_41720_() {
+        return item;
+    }
+
+    /** getOrCreateTag */
+    public CompoundTag m_41784_() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
+
+    /** setTag */
+    public void m_41751_(CompoundTag t) {
+        tag = t;
+    }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
+
+    @Override
+    public String toString() {
+        return m_41619_() ? "empty" : count + " " + item;
+    }
+}
