@@ -52,9 +52,9 @@ public final class ItemStack {
         return c;
     }
 
-    /** getItem */
+    /** getItem: air for an empty stack */
     public Item m_41720_() {
-        return item;
+        return m_41619_() ? Items.AIR : item;
     }
 
     /** getOrCreateTag */

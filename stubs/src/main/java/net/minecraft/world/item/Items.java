@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.world.food.FoodProperties;
 
 public class Items {
+    public static final Item AIR = new Item(new Item.Properties());
     /** EMERALD */
     public static final Item f_42616_ = vanilla("emerald", new Item(new Item.Properties()));
     /** WRITTEN_BOOK */

@@ -69,7 +69,7 @@ public class Player extends LivingEntity {
 
     /** Ticks between two full-strength attacks with the held item: 20 / (4 + its attack-speed modifier). */
     public float getCurrentItemAttackStrengthDelay() {
-        return (float) (20.0D / (4.0D + (m_21205_().m_41619_() ? 0.0D : m_21205_().m_41720_().getAttackSpeedModifier())));
+        return (float) (20.0D / (4.0D + m_21205_().m_41720_().getAttackSpeedModifier()));
     }
 
     /** getAttackStrengthScale(partialTick) */
@@ -80,7 +80,7 @@ public class Player extends LivingEntity {
     /** A melee hit: the held item's damage, scaled by the attack strength, which then starts again. */
     public void attack(Entity target) {
         float scale = m_36403_(0.5F);
-        float damage = (m_21205_().m_41619_() ? 1.0F : m_21205_().m_41720_().getAttackDamage()) * (0.2F + scale * scale * 0.8F);
+        float damage = m_21205_().m_41720_().getAttackDamage() * (0.2F + scale * scale * 0.8F);
         target.m_6469_(m_269291_().m_269075_(this), damage);
         attackStrengthTicker = 0;
     }
