@@ -625,7 +625,7 @@ public final class GostGameManager {
     private void tickPreparation() {
         phaseTicks++;
         int total = ModConfig.COMMON.preparationSeconds.get() * 20;
-        int remainingSec = (total - phaseTicks) / 20 + 1;
+        int remainingSec = (total - phaseTicks + 19) / 20;
         // sec is the whole-second index of phaseTicks. Storing it in prepLastTickSecond limits the
         // countdown message and sound to at most one per second, instead of one per tick.
         int sec = phaseTicks / 20;
@@ -949,10 +949,11 @@ public final class GostGameManager {
     private void tryTriggerHolyGuardian() {
         List<ServerPlayer> humans = humansAlive();
         if (humans.isEmpty()) return;
-        // Redeemers can never become guardian. data() is non-null here because humansAlive only
-        // returns players with data.
+        // Redeemers and the hunter can never become guardian. data() is non-null here because
+        // humansAlive only returns players with data.
         List<ServerPlayer> candidates = humans.stream()
-                .filter(sp1 -> data(sp1.m_20148_()).role != PlayerRole.REDEEMER)
+                .filter(sp1 -> data(sp1.m_20148_()).role != PlayerRole.REDEEMER
+                        && data(sp1.m_20148_()).role != PlayerRole.HUNTER)
                 .toList();
         if (candidates.isEmpty()) return;
         ServerPlayer guardian = candidates.get(new java.util.Random().nextInt(candidates.size()));
@@ -1342,9 +1343,8 @@ public final class GostGameManager {
         for (ServerPlayer sp : server.m_6846_().m_11314_()) {
             GostPlayerData d = players.get(sp.m_20148_());
             if (d == null || !d.joined || !d.dead) continue;
-            // This pass runs only every 20 ticks, so respawnTicks drops by one per second. A
-            // stored value of 5 therefore means about 5 seconds, not 5 ticks.
-            d.respawnTicks--;
+            // This pass runs only every 20 ticks, so respawnTicks drops by 20 each time.
+            d.respawnTicks -= 20;
             if (d.respawnTicks <= 0) {
                 respawnGhost(sp);
             }

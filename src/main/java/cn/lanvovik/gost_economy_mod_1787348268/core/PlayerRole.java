@@ -13,8 +13,8 @@ public enum PlayerRole {
     REDEEMER;       // 救赎者（人类分支，持有神之救赎）
 
     /**
-     * HUNTER is neither human nor ghost, so it fails both checks.
+     * HUNTER belongs to the human side.
      */
-    public boolean isHuman() { return this == HUMAN || this == HOLY_GUARDIAN || this == REDEEMER; }
+    public boolean isHuman() { return this == HUMAN || this == HOLY_GUARDIAN || this == REDEEMER || this == HUNTER; }
     public boolean isGhost() { return this == GHOST || this == MOTHER; }
 }

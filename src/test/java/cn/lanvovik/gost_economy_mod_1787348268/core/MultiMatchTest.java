@@ -1,0 +1,54 @@
+package cn.lanvovik.gost_economy_mod_1787348268.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import cn.lanvovik.gost_economy_mod_1787348268.ConsoleSession;
+import net.minecraft.server.level.ServerPlayer;
+
+/** J34: with allowMultipleMatches a second match prepares and runs in another region while the first runs. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MultiMatchTest {
+    static ConsoleSession s;
+    static GostGameManager first, second;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        s = ConsoleSession.start("[game_flow]\npreparationSeconds = 10\nallowMultipleMatches = true\n"
+                + "[items]\nitemDispatchSeconds = 10\n");
+        s.run("login alice op", "login bob", "login carol", "login dave", "alice give magma_cream",
+                "alice click left 10 63 10", "alice click right 30 70 30", "alice /area save a", "alice /area enable a",
+                "alice click left 100 63 100", "alice click right 120 70 120", "alice /area save b", "alice /area enable b",
+                "alice /area select b");
+    }
+
+    @Test @Order(1)
+    void secondMatchPreparesWhileOneRunsAndTakesAnotherRegion() {
+        for (String n : new String[] {"alice", "bob", "carol", "dave"}) s.run(n + " give emerald 10");
+        s.run("alice /gost join", "bob /gost join", "tick 200");
+        first = GostGameManager.matchOf(s.player("alice"));
+        assertEquals(GamePhase.GAME, first.phase());
+        assertEquals("b", first.activeRegion().name);
+
+        String out = s.run("carol /gost join", "dave /gost join", "bob /gost join");
+        assertTrue(out.contains("准备阶段开始") && out.contains("你已在本场对局中"), out);
+        second = GostGameManager.matchOf(s.player("carol"));
+        assertNotSame(first, second);
+        assertSame(second, GostGameManager.matchOf(s.player("dave")));
+        assertEquals(GamePhase.PREPARATION, second.phase());
+
+        s.run("tick 200");
+        assertEquals(GamePhase.GAME, second.phase());
+        assertEquals("a", second.activeRegion().name);
+        for (String n : new String[] {"carol", "dave"}) {
+            ServerPlayer p = s.player(n);
+            assertTrue(p.m_20185_() >= 10 && p.m_20185_() < 31 && p.m_20189_() >= 10 && p.m_20189_() < 31, n);
+        }
+        assertFalse(s.run("mob monster 110 64 110", "mob monster 15 64 15").contains("spawned "));
+    }
+}
