@@ -226,7 +226,7 @@ public class Console {
         PlayerTeam team = server.m_129896_().getPlayersTeam(name);
         Out.line(name, String.format("at %.2f %.2f %.2f in %s, health %.1f/%.1f, %s, team %s", p.m_20185_(), p.m_20186_(),
                 p.m_20189_(), p.m_9236_().m_46472_().m_135782_(), p.m_21223_(), p.m_21233_(), p.f_8941_.m_9290_(),
-                team == null ? "none" : team.getName()));
+                team == null ? "none" : team.getName() + " " + team.getColor().name()));
         for (MobEffectInstance e : p.getActiveEffects().values()) Out.line(name, "effect " + e);
         for (AttributeModifier m : p.m_21051_(Attributes.f_22279_).getModifiers()) {
             Out.line(name, "speed modifier " + m.name() + " " + m.amount() + " " + m.operation());

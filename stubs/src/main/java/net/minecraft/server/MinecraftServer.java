@@ -26,10 +26,8 @@ public class MinecraftServer {
     private final Scoreboard scoreboard = new Scoreboard();
     private final GameProfileCache profileCache;
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
-    private final Path worldDir;
 
     public MinecraftServer(Path worldDir) {
-        this.worldDir = worldDir;
         this.profileCache = new GameProfileCache(worldDir.resolve("usercache.txt"));
         for (String name : new String[] {"overworld", "the_nether", "the_end"}) {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(name));
@@ -72,9 +70,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    public Path getWorldDir() {
-        return worldDir;
-    }
 
     /** One tick: ServerTickEvent START, every level ticks, ServerTickEvent END. */
     public void tickServer() {

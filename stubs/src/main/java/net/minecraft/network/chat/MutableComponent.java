@@ -32,9 +32,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Style getStyle() {
-        return style;
-    }
 
     @Override
     public String getString() {

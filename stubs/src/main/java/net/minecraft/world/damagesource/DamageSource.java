@@ -1,26 +1,20 @@
-// Stand-in for Minecraft's DamageSource: a kind, the direct entity and the one responsible.
+// Stand-in for Minecraft's DamageSource: a kind and the entity responsible.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String kind;
-    private final Entity direct;
     private final Entity causing;
 
-    public DamageSource(String kind, Entity direct, Entity causing) {
+    public DamageSource(String kind, Entity causing) {
         this.kind = kind;
-        this.direct = direct;
         this.causing = causing;
     }
 
     /** getEntity: the entity responsible for the damage */
     public Entity m_7639_() {
         return causing;
-    }
-
-    public Entity getDirectEntity() {
-        return direct;
     }
 
     @Override

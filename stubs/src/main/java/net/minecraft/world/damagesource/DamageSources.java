@@ -7,14 +7,10 @@ import net.minecraft.world.entity.player.Player;
 public class DamageSources {
     /** playerAttack(player) */
     public DamageSource m_269075_(Player player) {
-        return new DamageSource("player", player, player);
+        return new DamageSource("player", player);
     }
 
     public DamageSource thrown(Entity projectile, Entity owner) {
-        return new DamageSource("thrown", projectile, owner);
-    }
-
-    public DamageSource generic() {
-        return new DamageSource("generic", null, null);
+        return new DamageSource("thrown", owner);
     }
 }

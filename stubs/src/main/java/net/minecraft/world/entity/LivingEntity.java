@@ -36,9 +36,6 @@ public class LivingEntity extends Entity {
         return attributes.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
-    public Map<Attribute, AttributeInstance> getAttributes() {
-        return attributes;
-    }
 
     /** setHealth: kept between 0 and the max */
     public void m_21153_(float value) {

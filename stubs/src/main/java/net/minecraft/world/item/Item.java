@@ -28,9 +28,6 @@ public class Item {
         return properties.food;
     }
 
-    public Rarity getRarity() {
-        return properties.rarity;
-    }
 
     /** use(level, player, hand): a plain item does nothing. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -78,7 +75,6 @@ public class Item {
 
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
         FoodProperties food;
 
         /** stacksTo */
@@ -89,7 +85,6 @@ public class Item {
 
         /** rarity */
         public Properties m_41497_(Rarity r) {
-            rarity = r;
             return this;
         }
 

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Items: the vanilla items the mod and the console name.
 package net.minecraft.world.item;
 
-import net.minecraft.world.food.FoodProperties;
-
 public class Items {
     public static final Item AIR = new Item(new Item.Properties());
     /** EMERALD */
@@ -14,8 +12,6 @@ public class Items {
     public static final Item SNOWBALL = vanilla("snowball", new Item(new Item.Properties().m_41487_(16)));
     public static final Item ENDER_PEARL = vanilla("ender_pearl", new Item(new Item.Properties().m_41487_(16)));
     public static final Item STONE = vanilla("stone", new Item(new Item.Properties()));
-    public static final Item BREAD = vanilla("bread", new Item(new Item.Properties()
-            .m_41489_(new FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
 
     private static Item vanilla(String name, Item item) {
         net.minecraftforge.registries.ForgeRegistries.ITEMS.put(new net.minecraft.resources.ResourceLocation(name), item);

@@ -1,20 +1,14 @@
-// Stand-in for Minecraft's SwordItem: a tier, attack damage and attack speed.
+// Stand-in for Minecraft's SwordItem: attack damage (with the tier's bonus) and attack speed.
 package net.minecraft.world.item;
 
 public class SwordItem extends Item {
-    private final Tier tier;
     private final float attackDamage;
     private final float attackSpeed;
 
     public SwordItem(Tier tier, int attackDamage, float attackSpeed, Properties properties) {
         super(properties);
-        this.tier = tier;
         this.attackDamage = attackDamage + tier.m_6631_();
         this.attackSpeed = attackSpeed;
-    }
-
-    public Tier getTier() {
-        return tier;
     }
 
     @Override

@@ -100,8 +100,4 @@ public class Player extends LivingEntity {
         cooldowns.tick();
         super.m_8119_();
     }
-
-    public String getScoreboardName() {
-        return profile.getName();
-    }
 }

@@ -62,7 +62,7 @@ public class Projectile extends Entity {
             BlockPos bp = BlockPos.containing(p.f_82479_, p.f_82480_, p.f_82481_);
             if (!level.m_8055_(bp).m_60795_()) {
                 setPos(p.f_82479_, p.f_82480_, p.f_82481_);
-                hit(new BlockHitResult(p, bp));
+                hit(new BlockHitResult(p));
                 m_146870_();
                 return;
             }

@@ -41,9 +41,6 @@ public class AttributeInstance {
         return modifiers.values();
     }
 
-    public double getBaseValue() {
-        return base;
-    }
 
     public double getValue() {
         double v = base;

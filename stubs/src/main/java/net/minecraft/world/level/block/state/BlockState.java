@@ -28,8 +28,4 @@ public class BlockState {
     public boolean m_247087_() {
         return replaceable;
     }
-
-    public Block getBlock() {
-        return block;
-    }
 }
