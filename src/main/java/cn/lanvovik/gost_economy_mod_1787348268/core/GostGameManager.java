@@ -199,6 +199,8 @@ public final class GostGameManager {
         this.particleTypeOverride = -1;
         this.ghostMotherColorOverride = -1;
         this.holyChargesOverride = -1;
+        this.darknessOverride = true;
+        this.heartbeatOverride = true;
     }
 
     /** 清理本场对局在全局 {@link #PLAYER_MATCH} 中的所有映射。 */
