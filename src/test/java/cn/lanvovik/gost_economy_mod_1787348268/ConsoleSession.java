@@ -42,6 +42,11 @@ public final class ConsoleSession {
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    /** Asserts that the output holds every part. */
+    public static void has(String out, String... parts) {
+        for (String p : parts) org.junit.jupiter.api.Assertions.assertTrue(out.contains(p), p + " not in:\n" + out);
+    }
+
     public ServerPlayer player(String name) {
         return console.server().m_6846_().getPlayerByName(name);
     }

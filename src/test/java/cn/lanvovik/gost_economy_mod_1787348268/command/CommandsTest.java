@@ -1,5 +1,6 @@
 package cn.lanvovik.gost_economy_mod_1787348268.command;
 
+import static cn.lanvovik.gost_economy_mod_1787348268.ConsoleSession.has;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -27,10 +28,6 @@ class CommandsTest {
     static void boot() throws Exception {
         s = ConsoleSession.start("");
         s.run("login alice op", "login bob");
-    }
-
-    static void has(String out, String... parts) {
-        for (String p : parts) assertTrue(out.contains(p), p + " not in:\n" + out);
     }
 
     static String admin(String... lines) {

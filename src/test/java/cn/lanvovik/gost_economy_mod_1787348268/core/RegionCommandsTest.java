@@ -1,5 +1,6 @@
 package cn.lanvovik.gost_economy_mod_1787348268.core;
 
+import static cn.lanvovik.gost_economy_mod_1787348268.ConsoleSession.has;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -19,10 +20,6 @@ class RegionCommandsTest {
     static void boot() throws Exception {
         s = ConsoleSession.start("");
         s.run("login alice op", "login bob", "login carol op", "alice give magma_cream", "carol give magma_cream");
-    }
-
-    static void has(String out, String... parts) {
-        for (String p : parts) assertTrue(out.contains(p), p + " not in:\n" + out);
     }
 
     static String file() throws Exception { return Files.readString(Path.of("config", "gost_regions.yml")); }
