@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,8 +195,9 @@ public final class EconomyManager {
         // The pool comes from the match itself, not from computePrizePool(), so it reflects the
         // fee and bonus in force when the match set it.
         int pool = match.prizePool();
-        List<Map.Entry<UUID, GostPlayerData>> list = new ArrayList<>(players.entrySet());
-        // With no players, the method returns before lastPayout is replaced, so the previous
+        List<Map.Entry<UUID, GostPlayerData>> list = players.entrySet().stream()
+                .filter(e -> e.getValue().joined).toList();
+        // With no joined players, the method returns before lastPayout is replaced, so the previous
         // match's payout stays visible.
         if (list.isEmpty()) return;
 
@@ -237,7 +237,7 @@ public final class EconomyManager {
 
         // Win records and kill stats (regardless of money)
         for (Map.Entry<UUID, GostPlayerData> e : list) {
-            // Wins and kills are recorded for every player, including those who received no share.
+            // Wins and kills are recorded for every joined player, including those who received no share.
             boolean won = false;
             if (result == GostGameManager.GameResult.HUMAN_WIN && e.getValue().role.isHuman()) won = true;
             else if (result == GostGameManager.GameResult.GHOST_WIN && e.getValue().role.isGhost()) won = true;
