@@ -1357,6 +1357,7 @@ public final class GostGameManager {
         GostPlayerData d = data(sp.m_20148_());
         if (d == null) return;
         d.dead = false;
+        d.reaperHitsTaken = 0;
         sp.m_143403_(GameType.SURVIVAL);
         sp.m_21153_(sp.m_21233_());
         // 复活到本局的活动区域内

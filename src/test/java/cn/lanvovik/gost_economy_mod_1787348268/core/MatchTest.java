@@ -227,6 +227,8 @@ class MatchTest {
     void killedGhostRespawnsAfterGhostRespawnSeconds() {
         String sh = s.run("tick 80", r1 + " show");
         assertTrue(sh.contains("SURVIVAL") && sh.contains("health 100.0/100.0") && inArena(r1), sh);
+        String out = s.run(g + " attack " + r1);
+        assertTrue(out.contains("命中 1/2") && !m.data(p(r1)).dead, out);
     }
 
     @Test @Order(13) // J30 + J32 (human win)
@@ -312,6 +314,21 @@ class MatchTest {
         assertTrue(show("bob").contains("7 stone"));
         assertTrue(s.run("alice /gost stop").contains("管理员强制取消了准备阶段"));
         assertFalse(s.run("login carol").contains("准备阶段进行中"));
+    }
+
+    @Test @Order(19) // J32 (a refused join takes no share)
+    void onlyPlayersWhoJoinedShareThePoolAndWin() {
+        String out = s.run("alice give emerald 10", "alice /gost join", "erin give emerald 5", "erin /gost join",
+                "carol give emerald 10", "carol /gost join", "tick 200");
+        assertTrue(out.contains("你的余额不足"), out);
+        m = GostGameManager.matchOf(p("alice"));
+        String h = role("alice") == MOTHER ? "carol" : "alice";
+        double hb = bal(h);
+        out = s.run("tick 5", "alice /gost stop");
+        assertTrue(out.contains("人类胜利") && has(out, "奖池 .240 "), out);
+        assertEquals(28, bal(h) - hb, 1e-9);
+        assertEquals(0, bal("erin"));
+        assertEquals(0, GostGameData.get(s.console.server()).getOrCreate(p("erin").m_20148_()).totalWins);
     }
 
     @Test @Order(19) // J32 (a refused join takes no share)
