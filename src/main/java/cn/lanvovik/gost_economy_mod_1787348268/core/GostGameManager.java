@@ -505,7 +505,6 @@ public final class GostGameManager {
         }
         phase = GamePhase.GAME;
         gameTicks = 0;
-        ItemManager.resetDispatchCounter();
         // This replaces the running sum built up by joinGame. The pool used for settlement comes
         // from the joined head count at start, not from the fees actually collected.
         prizePool = EconomyManager.computePrizePool(joined.size());

@@ -44,12 +44,6 @@ public final class ItemManager {
     }
 
     /**
-     * One counter is shared by the whole server. It counts ticks spent in the GAME phase and is
-     * cleared whenever another phase is seen.
-     */
-    private static int dispatchRoundTicks = 0;
-
-    /**
      * Every item this class hands out must be listed here. The per-player cap, clearAllModItems
      * and normalizeInventory only see items this returns true for.
      */
@@ -78,20 +72,15 @@ public final class ItemManager {
     }
 
     public static void dispatchTick(GostGameManager game) {
-        if (game.phase() != GamePhase.GAME) { dispatchRoundTicks = 0; return; }
+        if (game.phase() != GamePhase.GAME) return;
         // There are 20 ticks per second, so 30 seconds gives 600. The setting must be at least 1,
         // since 0 would make the modulo below divide by zero.
         int interval = ModConfig.COMMON.itemDispatchSeconds.get() * 20;
-        // Skipping tick 0 means the first dispatch comes a full interval after the phase starts.
-        // With 600, dispatches land on ticks 600, 1200 and 1800.
-        if (dispatchRoundTicks > 0 && dispatchRoundTicks % interval == 0) {
+        // Each match counts its own game ticks, so the first dispatch comes a full interval after
+        // that match starts. With 600, dispatches land on ticks 600, 1200 and 1800.
+        if (game.gameTicks() > 0 && game.gameTicks() % interval == 0) {
             doDispatch(game);
         }
-        dispatchRoundTicks++;
-    }
-
-    public static void resetDispatchCounter() {
-        dispatchRoundTicks = 0;
     }
 
     private static void doDispatch(GostGameManager game) {

@@ -32,7 +32,7 @@ class MatchTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        s = ConsoleSession.start("[game_flow]\npreparationSeconds = 10\ntotalGameSeconds = 120\nhunterPhaseStartSeconds = 60\n"
+        s = ConsoleSession.start("[game_flow]\npreparationSeconds = 10\ntotalGameSeconds = 120\nhunterPhaseStartSeconds = 59\n"
                 + "motherImmobileSeconds = 5\nghostRespawnSeconds = 3\n[items]\nitemDispatchSeconds = 10\n"
                 + "secondChanceCooldownSeconds = 30\n[holy_guardian]\nholyGuardianTriggerSeconds = 30\n");
         s.run("login alice op", "login bob", "login carol", "login dave", "login erin", "alice give magma_cream",
@@ -186,7 +186,7 @@ class MatchTest {
 
     @Test @Order(8) // J28
     void hunterStagePrefersGuardianGivesReaperAndTakesRedemptions() {
-        assertTrue(tickTo(1200).contains("猎魔人阶段开始"));
+        assertTrue(tickTo(1220).contains("猎魔人阶段开始"));
         assertEquals(p(g).m_20148_(), m.hunterId());
         assertEquals(HUNTER, role(g));
         assertEquals(3, m.data(p(g)).holyProtectionsLeft);
@@ -275,7 +275,7 @@ class MatchTest {
         String hunter = hs.get(1);
         s.run("tick 40");
         s.run(rep(mom + " attack " + hs.get(0), 3));
-        tickTo(1200);
+        tickTo(1220);
         assertEquals(GamePhase.GAME, m.phase(), "the hunter still counts as a living human");
         assertEquals(HUNTER, role(hunter));
         String out = s.run(rep(mom + " attack " + hunter, 4));
@@ -314,6 +314,21 @@ class MatchTest {
         assertTrue(show("bob").contains("7 stone"));
         assertTrue(s.run("alice /gost stop").contains("管理员强制取消了准备阶段"));
         assertFalse(s.run("login carol").contains("准备阶段进行中"));
+    }
+
+    @Test @Order(19) // J32 (a refused join takes no share)
+    void onlyPlayersWhoJoinedShareThePoolAndWin() {
+        String out = s.run("alice give emerald 10", "alice /gost join", "erin give emerald 5", "erin /gost join",
+                "carol give emerald 10", "carol /gost join", "tick 200");
+        assertTrue(out.contains("你的余额不足"), out);
+        m = GostGameManager.matchOf(p("alice"));
+        String h = role("alice") == MOTHER ? "carol" : "alice";
+        double hb = bal(h);
+        out = s.run("tick 5", "alice /gost stop");
+        assertTrue(out.contains("人类胜利") && has(out, "奖池 .240 "), out);
+        assertEquals(28, bal(h) - hb, 1e-9);
+        assertEquals(0, bal("erin"));
+        assertEquals(0, GostGameData.get(s.console.server()).getOrCreate(p("erin").m_20148_()).totalWins);
     }
 
     @Test @Order(19) // J32 (a refused join takes no share)

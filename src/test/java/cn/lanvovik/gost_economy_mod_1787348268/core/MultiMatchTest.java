@@ -51,4 +51,10 @@ class MultiMatchTest {
         }
         assertFalse(s.run("mob monster 110 64 110", "mob monster 15 64 15").contains("spawned "));
     }
+
+    @Test @Order(2) // J26 in each match
+    void eachMatchDispatchesItemsOnItsOwnGameTime() {
+        s.run("tick " + (200 - second.gameTicks()));
+        for (String n : new String[] {"carol", "dave"}) assertTrue(s.run(n + " show").contains("effect glowing"), n);
+    }
 }
