@@ -1,7 +1,6 @@
 package cn.lanvovik.gost_economy_mod_1787348268.event;
 
 import cn.lanvovik.gost_economy_mod_1787348268.config.ModConfig;
-import cn.lanvovik.gost_economy_mod_1787348268.core.EntityControl;
 import cn.lanvovik.gost_economy_mod_1787348268.core.Feedback;
 import cn.lanvovik.gost_economy_mod_1787348268.core.GamePhase;
 import cn.lanvovik.gost_economy_mod_1787348268.core.GameStage;
@@ -492,7 +491,7 @@ public final class ModServerEvents {
 
         // 有游戏进行中时，按实体控制规则阻止生成
         if (GostGameManager.anyMatchInPhase(GamePhase.GAME)) {
-            if (EntityControl.shouldBlockSpawn(level, event.getX(), event.getY(), event.getZ())) {
+            if (GostGameManager.shouldBlockEntitySpawn(level, event.getX(), event.getY(), event.getZ())) {
                 event.setSpawnCancelled(true);
             }
         }

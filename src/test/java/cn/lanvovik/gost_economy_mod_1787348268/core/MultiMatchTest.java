@@ -57,4 +57,13 @@ class MultiMatchTest {
         s.run("tick " + (200 - second.gameTicks()));
         for (String n : new String[] {"carol", "dave"}) assertTrue(s.run(n + " show").contains("effect glowing"), n);
     }
+
+    @Test @Order(3) // J33
+    void spawnsAreBlockedOnlyInTheRegionOfAMatchStillRunning() {
+        String human = second.data(second.motherId()).playerName.equals("carol") ? "dave" : "carol";
+        s.run("logout " + human, "tick 1");
+        assertNull(GostGameManager.matchOf(s.player(human.equals("carol") ? "dave" : "carol")));
+        assertTrue(s.run("mob monster 15 64 15").contains("spawned "));
+        assertTrue(s.run("mob monster 110 64 110").contains("spawn blocked"));
+    }
 }
