@@ -9,6 +9,9 @@ import cn.lanvovik.gost_economy_mod_1787348268.core.PlayerRole;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
+
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,6 +19,10 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
@@ -57,6 +64,20 @@ public class ReaperItem extends SwordItem {
         @Override public int m_6601_()          { return 0; }
         @Override public Ingredient m_6282_()   { return Ingredient.f_43901_; }
     };
+
+    /**
+     * In the main hand the attack speed comes from reaperAttackCooldownTicks: speed = 20 / ticks,
+     * so the modifier is 20 / ticks - 4 (40 gives -3.5). The damage stays the sword's own.
+     */
+    @Override
+    public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
+        if (slot != EquipmentSlot.MAINHAND) return super.getAttributeModifiers(slot, stack);
+        ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
+        builder.putAll(Attributes.f_22281_, m_7167_(slot).get(Attributes.f_22281_));
+        builder.put(Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier",
+                20.0 / ModConfig.COMMON.reaperAttackCooldownTicks.get() - 4.0, AttributeModifier.Operation.ADDITION));
+        return builder.build();
+    }
 
     // ---- 主动施放收割技能 ----
 

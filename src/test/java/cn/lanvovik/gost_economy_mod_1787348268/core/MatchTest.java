@@ -33,7 +33,7 @@ class MatchTest {
     @BeforeAll
     static void boot() throws Exception {
         s = ConsoleSession.start("[game_flow]\npreparationSeconds = 10\ntotalGameSeconds = 120\nhunterPhaseStartSeconds = 59\n"
-                + "motherImmobileSeconds = 5\nghostRespawnSeconds = 3\n[items]\nitemDispatchSeconds = 10\n"
+                + "motherImmobileSeconds = 5\nghostRespawnSeconds = 3\n[items]\nitemDispatchSeconds = 10\nreaperAttackCooldownTicks = 10\n"
                 + "secondChanceCooldownSeconds = 30\n[holy_guardian]\nholyGuardianTriggerSeconds = 30\n");
         s.run("login alice op", "login bob", "login carol", "login dave", "login erin", "alice give magma_cream",
                 "alice click left 10 63 10", "alice click right 30 70 30", "alice /area save arena", "alice /area enable arena");
@@ -214,11 +214,11 @@ class MatchTest {
         assertEquals(15f, p(r2).m_21223_());
     }
 
-    @Test @Order(11) // J30
+    @Test @Order(11) // J30 (fully charged every reaperAttackCooldownTicks = 10)
     void reaperCountsOnlyFullyChargedHitsAndKillsAGhostAtTwo() {
-        String out = s.run("tick 40", g + " attack " + r1, g + " attack " + r1);
+        String out = s.run("tick 10", g + " attack " + r1, "tick 5", g + " attack " + r1);
         assertTrue(out.contains("命中 1/2") && !out.contains("命中 2/2"), out);
-        out = s.run("tick 40", g + " attack " + r1);
+        out = s.run("tick 10", g + " attack " + r1);
         assertTrue(out.contains("命中 2/2") && out.contains("观战"), out);
         assertTrue(show(r1).contains("SPECTATOR") && m.data(p(r1)).dead);
     }
@@ -314,36 +314,6 @@ class MatchTest {
         assertTrue(show("bob").contains("7 stone"));
         assertTrue(s.run("alice /gost stop").contains("管理员强制取消了准备阶段"));
         assertFalse(s.run("login carol").contains("准备阶段进行中"));
-    }
-
-    @Test @Order(19) // J32 (a refused join takes no share)
-    void onlyPlayersWhoJoinedShareThePoolAndWin() {
-        String out = s.run("alice give emerald 10", "alice /gost join", "erin give emerald 5", "erin /gost join",
-                "carol give emerald 10", "carol /gost join", "tick 200");
-        assertTrue(out.contains("你的余额不足"), out);
-        m = GostGameManager.matchOf(p("alice"));
-        String h = role("alice") == MOTHER ? "carol" : "alice";
-        double hb = bal(h);
-        out = s.run("tick 5", "alice /gost stop");
-        assertTrue(out.contains("人类胜利") && has(out, "奖池 .240 "), out);
-        assertEquals(28, bal(h) - hb, 1e-9);
-        assertEquals(0, bal("erin"));
-        assertEquals(0, GostGameData.get(s.console.server()).getOrCreate(p("erin").m_20148_()).totalWins);
-    }
-
-    @Test @Order(19) // J32 (a refused join takes no share)
-    void onlyPlayersWhoJoinedShareThePoolAndWin() {
-        String out = s.run("alice give emerald 10", "alice /gost join", "erin give emerald 5", "erin /gost join",
-                "carol give emerald 10", "carol /gost join", "tick 200");
-        assertTrue(out.contains("你的余额不足"), out);
-        m = GostGameManager.matchOf(p("alice"));
-        String h = role("alice") == MOTHER ? "carol" : "alice";
-        double hb = bal(h);
-        out = s.run("tick 5", "alice /gost stop");
-        assertTrue(out.contains("人类胜利") && has(out, "奖池 .240 "), out);
-        assertEquals(28, bal(h) - hb, 1e-9);
-        assertEquals(0, bal("erin"));
-        assertEquals(0, GostGameData.get(s.console.server()).getOrCreate(p("erin").m_20148_()).totalWins);
     }
 
     @Test @Order(19) // J32 (a refused join takes no share)

@@ -1,17 +1,29 @@
 // Stand-in for Minecraft's Item: properties, use and eating, its registry id.
 package net.minecraft.world.item;
 
+import java.util.UUID;
+
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 public class Item {
+    /** BASE_ATTACK_DAMAGE_UUID / BASE_ATTACK_SPEED_UUID: the ids of an item's own main-hand modifiers. */
+    protected static final UUID f_41374_ = UUID.nameUUIDFromBytes("item attack damage".getBytes());
+    protected static final UUID f_41375_ = UUID.nameUUIDFromBytes("item attack speed".getBytes());
+
     private final Properties properties;
     /** Set by the registry that holds the item. */
     public ResourceLocation id;
@@ -58,14 +70,14 @@ public class Item {
         return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath();
     }
 
-    /** The attack damage a hit with this item deals (1 by hand or with a plain item). */
-    public float getAttackDamage() {
-        return 1.0F;
+    /** getDefaultAttributeModifiers(slot): a plain item has none. */
+    public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+        return ImmutableMultimap.of();
     }
 
-    /** The attack-speed modifier added to the base 4 attacks a second. */
-    public float getAttackSpeedModifier() {
-        return 0.0F;
+    /** Forge's per-stack modifiers; they default to the item's own. */
+    public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
+        return m_7167_(slot);
     }
 
     @Override

@@ -8,7 +8,11 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemCooldowns;
@@ -67,9 +71,17 @@ public class Player extends LivingEntity {
         return cooldowns;
     }
 
-    /** Ticks between two full-strength attacks with the held item: 20 / (4 + its attack-speed modifier). */
+    /** The attribute's default plus the held stack's main-hand modifiers for it. */
+    private double heldValue(Attribute attribute) {
+        ItemStack stack = m_21205_();
+        double value = attribute.getDefaultValue();
+        for (AttributeModifier m : stack.m_41720_().getAttributeModifiers(EquipmentSlot.MAINHAND, stack).get(attribute)) value += m.amount();
+        return value;
+    }
+
+    /** Ticks between two full-strength attacks with the held stack: 20 / its attack speed. */
     public float getCurrentItemAttackStrengthDelay() {
-        return (float) (20.0D / (4.0D + m_21205_().m_41720_().getAttackSpeedModifier()));
+        return (float) (20.0D / heldValue(Attributes.f_22283_));
     }
 
     /** getAttackStrengthScale(partialTick) */
@@ -80,7 +92,7 @@ public class Player extends LivingEntity {
     /** A melee hit: the held item's damage, scaled by the attack strength, which then starts again. */
     public void attack(Entity target) {
         float scale = m_36403_(0.5F);
-        float damage = m_21205_().m_41720_().getAttackDamage() * (0.2F + scale * scale * 0.8F);
+        float damage = (float) heldValue(Attributes.f_22281_) * (0.2F + scale * scale * 0.8F);
         target.m_6469_(m_269291_().m_269075_(this), damage);
         attackStrengthTicker = 0;
     }
