@@ -1099,7 +1099,9 @@ public final class GostGameManager {
         // 先还原所有在线玩家的常态（模组物品、队伍、速度等），再归还背包
         for (ServerPlayer sp : server.m_6846_().m_11314_()) {
             // Cleanup clears mod items from the live inventory. Running it after the restore below
-            // would also strip anything handed back from the backup.
+            // would also strip anything handed back from the backup. A player of another match
+            // keeps that match's state.
+            if (PLAYER_MATCH.getOrDefault(sp.m_20148_(), this) != this) continue;
             resetPlayerAfterGame(sp);
         }
 

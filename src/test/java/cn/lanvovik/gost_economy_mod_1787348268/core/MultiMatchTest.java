@@ -63,6 +63,8 @@ class MultiMatchTest {
         String human = second.data(second.motherId()).playerName.equals("carol") ? "dave" : "carol";
         s.run("logout " + human, "tick 1");
         assertNull(GostGameManager.matchOf(s.player(human.equals("carol") ? "dave" : "carol")));
+        String firstMother = s.run(first.data(first.motherId()).playerName + " show");
+        assertTrue(firstMother.contains("health 100.0/100.0") && firstMother.contains("team gost_ghosts"), firstMother);
         assertTrue(s.run("mob monster 15 64 15").contains("spawned "));
         assertTrue(s.run("mob monster 110 64 110").contains("spawn blocked"));
     }
