@@ -492,13 +492,14 @@ public final class GostGameManager {
      */
     private void startGame(boolean force) {
         List<ServerPlayer> joined = joinedPlayers();
-        // Below 2 online joined players the match is cancelled unless test mode or force is set.
-        // Joined players who are offline are not counted, because joinedPlayers only scans online
-        // players.
-        if (joined.size() < 2 && !testMode && !force) {
+        // Below 2 online joined players the match is cancelled unless test mode or force is set;
+        // with nobody online it is always cancelled. Joined players who are offline are not
+        // counted, because joinedPlayers only scans online players.
+        if (joined.isEmpty() || (joined.size() < 2 && !testMode && !force)) {
             broadcast("\u00A7c玩家不足 2 人，本局取消，回到空闲状态。");
             phase = GamePhase.IDLE;
             phaseTicks = 0;
+            refundEntryFees();
             players.clear();
             clearPlayerMappingsForMatch();
             return;
@@ -593,6 +594,14 @@ public final class GostGameManager {
         // startGame can still cancel, so success is judged by the phase it ends in, not by the
         // call returning.
         return phase == GamePhase.GAME;
+    }
+
+    /** A cancelled preparation pays each player still joined the entry fee back, into the virtual account. */
+    private void refundEntryFees() {
+        GostGameData gdata = GostGameData.get(server);
+        for (GostPlayerData d : players.values()) {
+            if (d.joined) gdata.addBalance(d.uuid, EconomyManager.entryFee());
+        }
     }
 
     private List<ServerPlayer> joinedPlayers() {
@@ -1016,6 +1025,7 @@ public final class GostGameManager {
             broadcastSound(SoundEvents.f_12216_.m_203334_(), 1.0F, 1.0F);
             phase = GamePhase.IDLE;
             phaseTicks = 0;
+            refundEntryFees();
             players.clear();
             clearPlayerMappingsForMatch();
             return true;

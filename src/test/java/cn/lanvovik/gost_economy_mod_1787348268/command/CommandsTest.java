@@ -94,6 +94,8 @@ class CommandsTest {
     void j8StopCancelsPreparation() {
         has(s.run("alice /gost stop"), "管理员强制取消了准备阶段");
         assertEquals(GamePhase.IDLE, game().phase());
+        assertEquals(10.5, balance("carol"), 1e-9, "the fee comes back; bob, who left, gets none");
+        assertEquals(0, balance("bob"), 1e-9);
         assertNull(GostGameManager.matchOf(s.player("carol")));
         has(s.run("alice /gost stop"), "§c当前没有进行中的对局。");
     }
@@ -164,6 +166,8 @@ class CommandsTest {
 
     @Test @Order(12)
     void j14TestModeLetsOnePlayerStart() {
+        has(s.run("alice /gost start", "alice /gostadmin testmode", "tick 1200"), "玩家不足 2 人");
+        assertEquals(GamePhase.IDLE, game().phase());
         s.run("login gina", "gina give emerald 10", "gina /gost join");
         has(admin("testmode", "testmode", "testmode"), "§a已进入测试模式", "§7已退出测试模式。");
         assertFalse(s.run("tick 1200").contains("玩家不足 2 人"));

@@ -83,6 +83,7 @@ class MatchTest {
         assertTrue(early.contains("准备阶段开始") && countdown(early).isEmpty(), early);
         assertTrue(out.contains("玩家不足 2 人"), out);
         assertNull(GostGameManager.matchOf(p("alice")));
+        assertEquals(10, bal("alice"), 1e-9, "the fee comes back");
         assertEquals(List.of("3", "2", "1"), countdown(out), out);
     }
 
