@@ -131,8 +131,10 @@ public class GostEconomyMod {
 
     @SubscribeEvent
     public void onServerStopping(final ServerStoppingEvent event) {
-        // Regions are written out while the server is stopping, before it shuts down.
+        // Regions are written out while the server is stopping, before it shuts down. So are the
+        // inventories that running matches still hold.
         RegionManager.save();
+        GostGameManager.keepBackupsOnStop();
     }
 
     @SubscribeEvent

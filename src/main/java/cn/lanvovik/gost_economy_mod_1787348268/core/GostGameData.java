@@ -2,6 +2,7 @@ package cn.lanvovik.gost_economy_mod_1787348268.core;
 
 import com.google.common.collect.Maps;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,13 +11,15 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
- * Server-wide saved state: leaderboard totals and virtual balances, keyed by player UUID. Both
- * maps keep insertion order.
+ * Server-wide saved state: leaderboard totals, virtual balances and the inventories still to be
+ * handed back, keyed by player UUID. The maps keep insertion order.
  */
 public class GostGameData extends SavedData {
     private static final String NAME = "gost_economy_mod_1787348268";
@@ -44,6 +47,8 @@ public class GostGameData extends SavedData {
 
     private final Map<UUID, LeaderboardEntry> leaderboard = new LinkedHashMap<>();
     private final Map<UUID, Double> balances = new LinkedHashMap<>();
+    /** 对局结束时离线玩家的背包备份，下次登录时归还。 */
+    private final Map<UUID, List<ItemStack>> pendingInventories = new LinkedHashMap<>();
 
     public GostGameData() {}
 
@@ -64,6 +69,15 @@ public class GostGameData extends SavedData {
         for (String key : vb.m_128431_()) {
             try {
                 balances.put(UUID.fromString(key), vb.m_128459_(key));
+            } catch (IllegalArgumentException ignored) {}
+        }
+        CompoundTag pi = tag.m_128469_("pending_inventories");
+        for (String key : pi.m_128431_()) {
+            try {
+                List<ItemStack> items = new ArrayList<>();
+                ListTag list = pi.m_128437_(key, 10);
+                for (int i = 0; i < list.size(); i++) items.add(ItemStack.m_41712_(list.m_128728_(i)));
+                pendingInventories.put(UUID.fromString(key), items);
             } catch (IllegalArgumentException ignored) {}
         }
     }
@@ -89,7 +103,21 @@ public class GostGameData extends SavedData {
             }
         }
         tag.m_128365_("virtual_balances", vb);
+
+        CompoundTag pi = new CompoundTag();
+        for (Map.Entry<UUID, List<ItemStack>> e : pendingInventories.entrySet()) {
+            ListTag list = new ListTag();
+            for (ItemStack s : e.getValue()) list.add(s.m_41739_(new CompoundTag()));
+            pi.m_128365_(e.getKey().toString(), list);
+        }
+        tag.m_128365_("pending_inventories", pi);
         return tag;
+    }
+
+    /** The live map; it is marked to be saved, since the caller may change it. */
+    public Map<UUID, List<ItemStack>> pendingInventories() {
+        m_77762_();
+        return pendingInventories;
     }
 
     public LeaderboardEntry getOrCreate(UUID uuid) {

@@ -68,8 +68,6 @@ public final class GostGameManager {
     private static final List<GostGameManager> MATCHES = new ArrayList<>();
     /** UUID -> 该UUID当前（若有）归属的对局。仅在对局存续期间有效。 */
     private static final Map<UUID, GostGameManager> PLAYER_MATCH = new HashMap<>();
-    /** 对局结束时离线玩家的背包备份，下次登录时归还。 */
-    private static final Map<UUID, List<ItemStack>> PENDING_INVENTORY_RESTORE = new HashMap<>();
 
     /** 默认（兜底）实例。单局模式使用、以及服务器启动后创建的第一局使用这个。 */
     private static final GostGameManager DEFAULT = new GostGameManager();
@@ -163,10 +161,21 @@ public final class GostGameManager {
      * 若离线期间服务器结束了该玩家原先参与的对局，玩家重登后立即按保存的快照归还背包。
      */
     public static void restorePendingInventory(ServerPlayer sp) {
-        List<ItemStack> backup = PENDING_INVENTORY_RESTORE.remove(sp.m_20148_());
+        List<ItemStack> backup = GostGameData.get(sp.f_8924_).pendingInventories().remove(sp.m_20148_());
         if (backup != null) {
             ItemManager.restoreInventory(sp, backup);
             Feedback.chat(sp, "§a你上一场 Gost 对局期间保存的背包物品已归还。");
+        }
+    }
+
+    /**
+     * 服务器停止时，进行中对局的背包备份转入待归还表（随存档保存），玩家下次登录时归还。
+     */
+    public static void keepBackupsOnStop() {
+        for (GostGameManager m : MATCHES) {
+            for (GostPlayerData d : m.players.values()) {
+                if (d.inventoryBackup != null) GostGameData.get(m.server).pendingInventories().put(d.uuid, d.inventoryBackup);
+            }
         }
     }
 
@@ -221,7 +230,6 @@ public final class GostGameManager {
         MATCHES.clear();
         MATCHES.add(DEFAULT);
         PLAYER_MATCH.clear();
-        PENDING_INVENTORY_RESTORE.clear();
         EconomyManager.load();
         RegionManager.load();
     }
@@ -1126,7 +1134,7 @@ public final class GostGameManager {
                 Feedback.chat(sp, "\u00A7a你的背包物品已归还。");
             } else {
                 // 玩家离线：将备份存入待归还表，下次登录时恢复
-                PENDING_INVENTORY_RESTORE.put(e.getKey(), pd.inventoryBackup);
+                GostGameData.get(server).pendingInventories().put(e.getKey(), pd.inventoryBackup);
             }
             pd.inventoryBackup = null;
         }

@@ -125,4 +125,19 @@ class PersistenceTest {
         assertTrue(out.contains("100,100~110,110"), out);
         assertFalse(out.contains("暂无区域"), out);
     }
+
+    @Test
+    @Order(4)
+    void inventoriesHeldByAMatchAreGivenBackOnceAfterRestart() {
+        s.run("login dave", "carol give emerald 10", "dave give emerald 10", "dave give stone 7",
+                "carol /gost join", "dave /gost join", "carol /gost start", "logout dave", "carol /gost stop");
+        String out = restart("login dave", "dave show");
+        assertTrue(out.contains("背包物品已归还") && out.contains("7 stone"), out);
+        assertFalse(restart("login dave").contains("背包物品已归还"));
+        // A match still running when the server stops
+        s.run("login carol op", "carol give emerald 10", "dave give emerald 10", "dave give stone 4",
+                "carol /gost join", "dave /gost join", "carol /gost start");
+        out = restart("login dave", "dave show");
+        assertTrue(out.contains("4 stone"), out);
+    }
 }

@@ -39,6 +39,11 @@ public class CompoundTag implements Tag {
         return entries.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
+    /** getList(key, type): an empty list when missing */
+    public ListTag m_128437_(String key, int type) {
+        return entries.get(key) instanceof ListTag l ? l : new ListTag();
+    }
+
     /** getInt */
     public int m_128451_(String key) {
         return entries.get(key) instanceof Number n ? n.intValue() : 0;

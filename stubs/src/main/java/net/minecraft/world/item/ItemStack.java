@@ -2,6 +2,8 @@
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     /** EMPTY */
@@ -70,6 +72,23 @@ public final class ItemStack {
 
     public CompoundTag getTag() {
         return tag;
+    }
+
+    /** save: the item's id, the count and the tag */
+    public CompoundTag m_41739_(CompoundTag out) {
+        out.m_128359_("id", m_41619_() ? "minecraft:air" : item.id.toString());
+        out.m_128405_("Count", m_41613_());
+        if (tag != null) out.m_128365_("tag", tag);
+        return out;
+    }
+
+    /** of: the stack a saved tag holds; empty for air or an id no longer registered */
+    public static ItemStack m_41712_(CompoundTag in) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(in.getString("id")));
+        if (item == null || item == Items.AIR) return f_41583_;
+        ItemStack stack = new ItemStack(item, in.m_128451_("Count"));
+        if (in.get("tag") instanceof CompoundTag t) stack.tag = t;
+        return stack;
     }
 
     @Override
