@@ -34,6 +34,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -100,6 +101,9 @@ public final class ModServerEvents {
                 // In the HUNTER stage, every ghost-on-human hit is cancelled except the mother
                 // hitting a hunter.
                 if (vd.role == PlayerRole.HUNTER && ad.role == PlayerRole.MOTHER) {
+                    // The game ignores a hit inside the victim's invulnerability frames after
+                    // this event, so it counts for nothing here either.
+                    if (victim.f_19802_ > 10) return;
                     // 圣剑/圣剑守护抵挡
                     if (consumeHolyDefense(game, attacker, victim, vd)) {
                         event.setCanceled(true);
@@ -127,6 +131,9 @@ public final class ModServerEvents {
             // Outside the HUNTER stage, a ghost hitting a hunter is ordinary damage and adds no
             // infection progress.
             if (vd.role == PlayerRole.HUNTER) return;
+            // A hit inside the victim's invulnerability frames is ignored by the game after this
+            // event, so it neither uses a protection nor adds progress.
+            if (victim.f_19802_ > 10) return;
 
             // 圣剑/圣剑守护抵挡
             if (consumeHolyDefense(game, attacker, victim, vd)) {
@@ -255,6 +262,14 @@ public final class ModServerEvents {
 
     // ===================== 猎魔人武器命中鬼 =====================
 
+    /** Attack strength restarts before a melee hit hurts its target, so the charge is taken when the swing starts. */
+    private static float swingCharge;
+
+    @SubscribeEvent
+    public static void onAttackEntity(AttackEntityEvent event) {
+        swingCharge = event.getEntity().m_36403_(0.5f);
+    }
+
     @SubscribeEvent
     public static void onLivingHurt(LivingHurtEvent event) {
         if (event.getEntity().m_9236_().f_46443_) return;
@@ -279,7 +294,7 @@ public final class ModServerEvents {
 
         // Outside the reaper skill window, a swing below full attack charge deals nothing and does
         // not count toward the kill threshold.
-        if (!ReaperItem.skillHitsActive && attacker.m_36403_(0.5f) < 1.0f) {
+        if (!ReaperItem.skillHitsActive && swingCharge < 1.0f) {
             event.setAmount(0.0f);
             return;
         }

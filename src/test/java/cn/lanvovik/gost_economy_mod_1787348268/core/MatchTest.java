@@ -44,6 +44,12 @@ class MatchTest {
     static String tickTo(int t) { return s.run("tick " + (t - m.gameTicks())); }
     static String show(String n) { return s.run(n + " show"); }
     static String[] rep(String line, int n) { String[] a = new String[n]; Arrays.fill(a, line); return a; }
+    /** n hits, each after the victim's invulnerability frames (10 ticks) are over. */
+    static String hits(String attacker, String victim, int n) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) b.append(s.run("tick 10", attacker + " attack " + victim));
+        return b.toString();
+    }
     static double bal(UUID u) { return GostGameData.get(s.console.server()).balance(u); }
     static double bal(String n) { return bal(p(n).m_20148_()); }
     static boolean inArena(String n) {
@@ -174,12 +180,16 @@ class MatchTest {
     void ghostHitsInfectOnlyAfterGuardianChargesAndSecondChance() {
         assertFalse(s.run(r2 + " attack " + r1).contains("感染进度"));
         String out = s.run(rep(mom + " attack " + r1, 3));
+        assertFalse(out.contains("神圣守护"), "clicks inside the frames of a damaging hit are ignored: " + out);
+        out = s.run("tick 10", mom + " attack " + r1, mom + " attack " + r1, mom + " attack " + r1);
         assertEquals(3, out.split("神圣守护抵挡了鬼的攻击", -1).length - 1, out);
         assertEquals(0, m.data(p(g)).holyProtectionsLeft);
         assertTrue(s.run(mom + " attack " + r1).contains("第二次机会生效"));
         out = s.run(rep(mom + " attack " + r1, 2));
+        assertTrue(out.contains("感染进度 1/3") && !out.contains("感染进度 2/3"), out);
+        out = hits(mom, r1, 1);
         assertTrue(out.contains("感染进度 2/3") && role(r1) == REDEEMER, out);
-        assertTrue(s.run(mom + " attack " + r1).contains(r1 + " 被 " + mom + " 感染成了鬼"));
+        assertTrue(hits(mom, r1, 1).contains(r1 + " 被 " + mom + " 感染成了鬼"));
         assertEquals(GHOST, role(r1));
         assertEquals(1, m.data(p(mom)).infectionCount);
         assertTrue(s.run("tick 20", r1 + " show").contains("team gost_ghosts"));
@@ -217,7 +227,8 @@ class MatchTest {
 
     @Test @Order(11) // J30 (fully charged every reaperAttackCooldownTicks = 10)
     void reaperCountsOnlyFullyChargedHitsAndKillsAGhostAtTwo() {
-        String out = s.run("tick 10", g + " attack " + r1, "tick 5", g + " attack " + r1);
+        // The swing at r2 spends the charge, so the next one on r1 (out of its frames) is ignored.
+        String out = s.run("tick 10", g + " attack " + r1, "tick 10", g + " attack " + r2, g + " attack " + r1);
         assertTrue(out.contains("命中 1/2") && !out.contains("命中 2/2"), out);
         out = s.run("tick 10", g + " attack " + r1);
         assertTrue(out.contains("命中 2/2") && out.contains("观战"), out);
@@ -275,11 +286,13 @@ class MatchTest {
         List<String> hs = with(HUMAN);
         String hunter = hs.get(1);
         s.run("tick 40");
-        s.run(rep(mom + " attack " + hs.get(0), 3));
+        hits(mom, hs.get(0), 3);
         tickTo(1220);
         assertEquals(GamePhase.GAME, m.phase(), "the hunter still counts as a living human");
         assertEquals(HUNTER, role(hunter));
-        String out = s.run(rep(mom + " attack " + hunter, 4));
+        String out = s.run(mom + " attack " + hunter, mom + " attack " + hunter);
+        assertTrue(out.contains("感染进度 1/4") && !out.contains("感染进度 2/4"), "a click inside the frames: " + out);
+        out = hits(mom, hunter, 3);
         assertTrue(out.contains("感染进度 4/4") && out.contains("鬼胜利"), out);
         assertTrue(has(out, "击杀猎魔人 \\+.25 "), out);
     }

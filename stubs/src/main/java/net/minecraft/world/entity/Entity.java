@@ -31,6 +31,8 @@ public class Entity {
     /** hurtMarked: the velocity is to be sent to the client */
     public boolean f_19864_;
     public float fallDistance;
+    /** invulnerableTime: set to 20 by a hit that deals damage, counts down each tick */
+    public int f_19802_;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;

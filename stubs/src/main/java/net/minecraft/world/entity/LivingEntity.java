@@ -23,6 +23,7 @@ public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private float health;
+    private float lastHurt;
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -96,12 +97,20 @@ public class LivingEntity extends Entity {
         return false;
     }
 
-    /** hurt: LivingAttackEvent, then LivingHurtEvent (its amount is dealt), then death at 0 health. */
+    /**
+     * hurt: LivingAttackEvent, then the invulnerability frames (in the last 10 of its 20 ticks only a harder hit
+     * counts, for the difference), then LivingHurtEvent (its amount is dealt), then death at 0 health.
+     */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (level.f_46443_ || !m_6084_() || isInvulnerableTo(source)) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
-        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        boolean inFrames = f_19802_ > 10;
+        if (inFrames && amount <= lastHurt) return false;
+        float dealt = inFrames ? amount - lastHurt : amount;
+        lastHurt = amount;
+        if (!inFrames) f_19802_ = 20;
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, dealt);
         if (MinecraftForge.EVENT_BUS.post(hurt)) return false;
         if (hurt.getAmount() > 0.0F) {
             health = Math.max(0.0F, health - hurt.getAmount());
@@ -131,6 +140,7 @@ public class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         effects.values().removeIf(e -> !e.tick());
+        if (f_19802_ > 0) f_19802_--;
         if (health > m_21233_()) health = m_21233_();
         super.m_8119_();
     }

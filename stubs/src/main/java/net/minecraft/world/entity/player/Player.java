@@ -18,6 +18,8 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public class Player extends LivingEntity {
     private final GameProfile profile;
@@ -89,12 +91,16 @@ public class Player extends LivingEntity {
         return Math.max(0.0F, Math.min(1.0F, (attackStrengthTicker + partialTick) / getCurrentItemAttackStrengthDelay()));
     }
 
-    /** A melee hit: the held item's damage, scaled by the attack strength, which then starts again. */
+    /**
+     * A melee hit: AttackEntityEvent (cancelled: no hit), then the held item's damage scaled by the attack
+     * strength, which starts again before the target is hurt.
+     */
     public void attack(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
         float scale = m_36403_(0.5F);
         float damage = (float) heldValue(Attributes.f_22281_) * (0.2F + scale * scale * 0.8F);
-        target.m_6469_(m_269291_().m_269075_(this), damage);
         attackStrengthTicker = 0;
+        target.m_6469_(m_269291_().m_269075_(this), damage);
     }
 
     /** playNotifySound: heard by this player alone; nothing is played in the stand-in. */
