@@ -11,6 +11,7 @@ import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 
 public class IceBallEntity extends ThrowableItemProjectile {
     public IceBallEntity(EntityType<? extends ThrowableItemProjectile> entityType, Level level) {
@@ -41,5 +42,12 @@ public class IceBallEntity extends ThrowableItemProjectile {
             // false flags turn off the ambient and particle display.
             target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80, 3, false, false));
         }
+    }
+
+    @Override
+    protected void m_6532_(HitResult result) {
+        super.m_6532_(result);
+        // Like a snowball, the ball is gone once it strikes an entity or a block.
+        if (!m_9236_().f_46443_) m_146870_();
     }
 }

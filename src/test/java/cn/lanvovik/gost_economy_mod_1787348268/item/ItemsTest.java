@@ -248,6 +248,7 @@ class ItemsTest {
         s.run("summon " + MOD + "ice_ball 120.5 65 -3.5 0 0 1", "tick 5");
         var slow = s.player("frank").getEffect(net.minecraft.world.effect.MobEffects.f_19597_);
         assertTrue(slow != null && slow.getAmplifier() == 3 && slow.getDuration() > 74, show("frank"));
+        assertFalse(s.run("entities").contains("ice_ball"), "the ball is gone at the hit");
 
         String out = s.run("summon " + MOD + "teleport_pearl 100.5 66 10.5 0 -0.5 0 eve", "tick 5");
         assertTrue(out.contains("[eve] §b传送珍珠把你带到了落点"), out);

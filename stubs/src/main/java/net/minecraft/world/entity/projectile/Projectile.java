@@ -63,7 +63,6 @@ public class Projectile extends Entity {
             if (!level.m_8055_(bp).m_60795_()) {
                 setPos(p.f_82479_, p.f_82480_, p.f_82481_);
                 hit(new BlockHitResult(p));
-                m_146870_();
                 return;
             }
         }
@@ -82,10 +81,11 @@ public class Projectile extends Entity {
 
     private void hit(HitResult result) {
         if (MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, result))) return;
-        onHit(result);
+        m_6532_(result);
     }
 
-    protected void onHit(HitResult result) {
+    /** onHit */
+    protected void m_6532_(HitResult result) {
         if (result instanceof EntityHitResult e) m_5790_(e);
         else m_8060_((BlockHitResult) result);
     }

@@ -29,8 +29,8 @@ public class Snowball extends ThrowableItemProjectile {
     }
 
     @Override
-    protected void onHit(HitResult result) {
-        super.onHit(result);
+    protected void m_6532_(HitResult result) {
+        super.m_6532_(result);
         m_146870_();
     }
 }

@@ -30,8 +30,8 @@ public class ThrownEnderpearl extends ThrowableItemProjectile {
     }
 
     @Override
-    protected void onHit(HitResult result) {
-        super.onHit(result);
+    protected void m_6532_(HitResult result) {
+        super.m_6532_(result);
         if (!m_213877_() && m_19749_() instanceof ServerPlayer owner && owner.m_9236_() == m_9236_()) {
             owner.m_6021_(m_20185_(), m_20186_(), m_20189_());
             owner.m_183634_();
