@@ -63,7 +63,7 @@ public final class AreaCommand {
             }
             default -> src.m_81352_(Component.m_237113_("§c请先用岩浆膏左键/右键选好 pos1 和 pos2。"));
         }
-        return 0;
+        return result == 1 ? 1 : 0;
     }
 
     private static int enable(CommandSourceStack src, String name) throws CommandSyntaxException {

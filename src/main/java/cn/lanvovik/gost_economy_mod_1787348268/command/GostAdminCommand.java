@@ -226,7 +226,9 @@ public final class GostAdminCommand {
                     "臭牛排 / 控魂术 / 灵魂探测器 / 传送珍珠 / 肾上腺素 / 狂暴药水 / 冲刺矛 / 漂浮药水");
             return 0;
         }
-        p.m_150109_().m_36054_(new ItemStack(matched, 1));
+        ItemStack given = new ItemStack(matched, 1);
+        // As with /give, what does not fit in the inventory is dropped at the player's feet.
+        if (!p.m_150109_().m_36054_(given)) p.m_36176_(given, false);
         Feedback.chat(p, "§a已发放道具：§f" + matched.m_5524_());
         return 1;
     }

@@ -10,6 +10,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
+import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -292,6 +293,7 @@ public final class ItemManager {
         // 武器/救赎发放后切换到 0 号快捷栏槽位
         if (priority) {
             player.m_150109_().f_35977_ = 0;
+            player.f_8906_.m_9829_(new ClientboundSetCarriedItemPacket(0));
         }
     }
 
