@@ -172,9 +172,10 @@ public final class GostGameManager {
      * 服务器停止时，进行中对局的背包备份转入待归还表（随存档保存），玩家下次登录时归还。
      */
     public static void keepBackupsOnStop() {
+        Map<UUID, List<ItemStack>> pending = GostGameData.get(DEFAULT.server).pendingInventories();
         for (GostGameManager m : MATCHES) {
             for (GostPlayerData d : m.players.values()) {
-                if (d.inventoryBackup != null) GostGameData.get(m.server).pendingInventories().put(d.uuid, d.inventoryBackup);
+                if (d.inventoryBackup != null) pending.put(d.uuid, d.inventoryBackup);
             }
         }
     }

@@ -96,7 +96,7 @@ public class Player extends LivingEntity {
      * strength, which starts again before the target is hurt.
      */
     public void attack(Entity target) {
-        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this))) return;
         float scale = m_36403_(0.5F);
         float damage = (float) heldValue(Attributes.f_22281_) * (0.2F + scale * scale * 0.8F);
         attackStrengthTicker = 0;

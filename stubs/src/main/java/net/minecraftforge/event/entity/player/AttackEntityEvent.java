@@ -1,19 +1,11 @@
 // Stand-in for Forge's AttackEntityEvent: fired when a player's melee attack starts; cancelled means no hit.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public class AttackEntityEvent extends PlayerEvent {
-    private final Entity target;
-
-    public AttackEntityEvent(Player player, Entity target) {
+    public AttackEntityEvent(Player player) {
         super(player);
-        this.target = target;
-    }
-
-    public Entity getTarget() {
-        return target;
     }
 
     @Override
