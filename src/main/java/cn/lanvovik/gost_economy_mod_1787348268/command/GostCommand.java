@@ -18,6 +18,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -178,19 +179,19 @@ public final class GostCommand {
         ListTag pages = new ListTag();
         // Each page is a JSON text component, so quotes are escaped and every \\n in the Java
         // source becomes a newline escape inside the JSON.
-        pages.add(net.minecraft.nbt.StringTag.m_129297_(
+        pages.add(StringTag.m_129297_(
                 "{\"text\":\"§6§lGost 小游戏规则手册\\n\\n§f欢迎！这是 Gost 小游戏的经济结算与对战系统。总时长 7 分钟（420 秒）。\"}"));
-        pages.add(net.minecraft.nbt.StringTag.m_129297_(
+        pages.add(StringTag.m_129297_(
                 "{\"text\":\"§e【五个阶段】\\n1.准备：/gost join 入场（缴 10 绿宝石），60 秒后开局\\n2.感染：鬼追捕并感染人类\\n3.神圣守护：剩余人类≤3 自动激活圣佑者\\n4.猎魔人：剩余 90 秒进入，需≥3 人\\n5.结算：发放奖池与奖励\"}"));
-        pages.add(net.minecraft.nbt.StringTag.m_129297_(
+        pages.add(StringTag.m_129297_(
                 "{\"text\":\"§e【阵营与角色】\\n人类/鬼两大阵营。\\n母体：每局 1 名，开局锁定 20 秒不可移动，可感染人类、猎魔人阶段可攻击猎魔人。\\n圣佑者：剩余人类少时觉醒，抵挡鬼的攻击并把进攻者传送走。\\n猎魔人：猎魔人阶段由圣佑者转化，持收割者可击杀鬼。\\n救赎者：每局最多 2 名，持神之救赎可把鬼转化回人类。\"}"));
-        pages.add(net.minecraft.nbt.StringTag.m_129297_(
+        pages.add(StringTag.m_129297_(
                 "{\"text\":\"§e【道具（每 60 秒发放）】\\n收割者：猎魔人武器，普通鬼 2 击、母体 4 击杀，右键收割范围 4 格。\\n神之救赎：救赎者专属，转化鬼回人类，用完传送到安全位置。\\n第二次机会：不死图腾，被感染时免疫一次（180 秒冷却）。\\n凝冰球：投掷命中者缓慢 IV 4 秒。\\n臭牛排：吃完获得速度 III 14 秒 + 发光 10 秒。\\n控魂术：人类专属，全场鬼定身 6 秒（18 秒冷却）。\"}"));
-        pages.add(net.minecraft.nbt.StringTag.m_129297_(
+        pages.add(StringTag.m_129297_(
                 "{\"text\":\"§e【道具（续）】\\n灵魂探测器：母体专属，揭示所有玩家 25 秒（35 秒冷却）。\\n传送珍珠：与末影珍珠相同，落地传送（20 秒冷却）。\\n肾上腺素：人类专属，速度 II 10 秒。\\n狂暴药水：鬼专属，速度 II 10 秒。\\n冲刺矛：冲刺位移，无法撞击玩家。\\n漂浮药水：漂浮 4.5 秒。\\n\\n道具限快捷栏 9 格，不堆叠不重复（通用道具除外）。\"}"));
-        pages.add(net.minecraft.nbt.StringTag.m_129297_(
+        pages.add(StringTag.m_129297_(
                 "{\"text\":\"§e【经济】\\n奖池=(入场费×人数)+服务器奖金，开局锁定。\\n人类胜：人类 70% / 鬼 30%；鬼胜：鬼 100%。\\n额外奖励（服务器注入不扣奖池，对局结束后结算）：\\n猎魔人击杀鬼 +2、母体击杀猎魔人 +5、救赎鬼 +5 绿宝石。\\n排行榜累计收益/击杀/胜场，对局结束自动公示 TOP4。\"}"));
-        pages.add(net.minecraft.nbt.StringTag.m_129297_(
+        pages.add(StringTag.m_129297_(
                 "{\"text\":\"§e【命令】\\n/gost join 入场（有人加入即自动开局）| /gost leave 离场\\n/gost book 手册 | /gost status 状态\\n/gost start 强制开局 | /gost stop 强制结束\\n/gost reload 重载配置\\n/gostadmin dark <true/false> 黑暗开关\\n/gostadmin heartbeat <true/false> 心跳开关\\n/gostadmin giveitem <道具名> | testmode 测试模式\\n/gostadmin divineguardian <status|setcharges|force>\\n/gostadmin ghostparticle <status|settype|setmothercolor>\\n\\n权限：gost.use / gost.player / gost.admin（默认所有玩家拥有）\\n对局进行中玩家不可以加入新对局（默认一场）。\\n对局期间离开游戏区域会被随机传送回区域内！\"}"));
         tag.m_128365_("pages", pages);
         book.m_41751_(tag);

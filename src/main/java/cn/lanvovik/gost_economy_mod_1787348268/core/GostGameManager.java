@@ -4,6 +4,9 @@ import cn.lanvovik.gost_economy_mod_1787348268.GostEconomyMod;
 import cn.lanvovik.gost_economy_mod_1787348268.config.ModConfig;
 import cn.lanvovik.gost_economy_mod_1787348268.item.ModItems;
 import cn.lanvovik.gost_economy_mod_1787348268.network.ModMessages;
+import cn.lanvovik.gost_economy_mod_1787348268.network.packet.OpenWalletPacket;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,11 +14,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
@@ -520,7 +525,7 @@ public final class GostGameManager {
         prizePool = EconomyManager.computePrizePool(joined.size());
         poolLocked = true;
 
-        Collections.shuffle(joined, new java.util.Random());
+        Collections.shuffle(joined, new Random());
         // After the shuffle, index 0 is the mother. In test mode with a single player there is no
         // mother, so motherId stays null and every lock step is skipped.
         UUID mother = joined.size() == 1 && testMode ? null : joined.get(0).m_20148_();
@@ -853,7 +858,7 @@ public final class GostGameManager {
         Feedback.subtitle(player, "§8你被感染了！");
         Feedback.actionBar(player, "§8你现在是鬼！");
         Feedback.chat(player, "§8你被感染了！你成为了鬼。想办法感染更多人类。");
-        Feedback.soundAtPlayer(player, net.minecraft.sounds.SoundEvents.f_12499_, 1.0F, 1.0F);
+        Feedback.soundAtPlayer(player, SoundEvents.f_12499_, 1.0F, 1.0F);
         Feedback.particles(player.m_284548_(),
                 player.m_20182_().m_82520_(0, 1.0, 0),
                 Feedback.ghostParticleType(0, ModConfig.COMMON.ghostMotherColor.get()),
@@ -864,7 +869,7 @@ public final class GostGameManager {
         if (infector != null && infector != player) {
             Feedback.subtitle(infector, "§c你感染了 §f" + player.m_36316_().getName() + "§c！");
             Feedback.actionBar(infector, "§c新的鬼同伴");
-            Feedback.soundAtPlayer(infector, net.minecraft.sounds.SoundEvents.f_11880_, 1.0F, 1.0F);
+            Feedback.soundAtPlayer(infector, SoundEvents.f_11880_, 1.0F, 1.0F);
         }
 
         String infectorName = infector != null ? infector.m_36316_().getName() : "神秘力量";
@@ -887,11 +892,11 @@ public final class GostGameManager {
         broadcast("\u00A7c\u3010Gost\u3011\u00A7f" + killer.m_36316_().getName()
                 + "\u00A77（" + roleDisplayName(kd.role) + "）\u00A7c击杀了 \u00A7f" + victim.m_36316_().getName()
                 + "\u00A77（" + roleDisplayName(vd.role) + "）\uff01");
-        broadcastSound(net.minecraft.sounds.SoundEvents.f_12501_, 1.0F, 1.0F);
+        broadcastSound(SoundEvents.f_12501_, 1.0F, 1.0F);
         // 个人提示
         Feedback.subtitle(killer, "§c击杀！");
         Feedback.actionBar(killer, "§c你击杀了 " + victim.m_36316_().getName());
-        Feedback.soundAtPlayer(killer, net.minecraft.sounds.SoundEvents.f_12317_, 1.0F, 1.0F);
+        Feedback.soundAtPlayer(killer, SoundEvents.f_12317_, 1.0F, 1.0F);
         // 结算临时奖励
         if (kd.role == PlayerRole.HUNTER && vd.role.isGhost()) {
             int reward = EconomyManager.hunterKillsGhostReward();
@@ -923,7 +928,7 @@ public final class GostGameManager {
             List<ServerPlayer> candidates = humansAlive();
             // If no human is alive, hunterActive stays false, so the next tick tries again.
             if (candidates.isEmpty()) return;
-            hunter = candidates.get(new java.util.Random().nextInt(candidates.size()));
+            hunter = candidates.get(new Random().nextInt(candidates.size()));
         }
 
         hunterId = hunter.m_20148_();
@@ -975,7 +980,7 @@ public final class GostGameManager {
                         && data(sp1.m_20148_()).role != PlayerRole.HUNTER)
                 .toList();
         if (candidates.isEmpty()) return;
-        ServerPlayer guardian = candidates.get(new java.util.Random().nextInt(candidates.size()));
+        ServerPlayer guardian = candidates.get(new Random().nextInt(candidates.size()));
         holyGuardianId = guardian.m_20148_();
         holyGuardianActive = true;
         stage = GameStage.HOLY_GUARDIAN;
@@ -987,7 +992,7 @@ public final class GostGameManager {
         broadcast("\u00A7d玩家 \u00A7e" + guardian.m_36316_().getName()
                 + " \u00A7d成为圣佑者，可抵挡 " + d.holyProtectionsLeft + " 次鬼的攻击。");
         broadcastTitle("\u00A7d神圣守护阶段！", "\u00A7d" + guardian.m_36316_().getName() + " 成为圣佑者");
-        broadcastSound(net.minecraft.sounds.SoundEvents.f_11736_, 1.0F, 1.0F);
+        broadcastSound(SoundEvents.f_11736_, 1.0F, 1.0F);
 
         for (ServerPlayer sp : server.m_6846_().m_11314_()) {
             if (sp.m_20148_().equals(holyGuardianId)) {
@@ -1103,8 +1108,7 @@ public final class GostGameManager {
             // The wallet panel opens only when at least one whole unit can be withdrawn. A balance
             // of 0.6 gives the chat message but no panel.
             if (whole > 0) {
-                ModMessages.sendToPlayer(
-                        new cn.lanvovik.gost_economy_mod_1787348268.network.packet.OpenWalletPacket(bal), sp);
+                ModMessages.sendToPlayer(new OpenWalletPacket(bal), sp);
             }
         }
 
@@ -1177,7 +1181,7 @@ public final class GostGameManager {
     private void resetPlayerAfterGame(ServerPlayer sp) {
         applyGameModifiers(sp, false);
         clearTeam(sp);
-        net.minecraft.world.entity.ai.attributes.AttributeInstance health = sp.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_);
+        AttributeInstance health = sp.m_21051_(Attributes.f_22276_);
         if (health != null) health.m_22100_(20.0);
         sp.m_21153_(sp.m_21233_());
         sp.m_21195_(MobEffects.f_216964_);
@@ -1319,9 +1323,9 @@ public final class GostGameManager {
             GostPlayerData d = players.get(sp.m_20148_());
             if (d == null || !d.joined || d.role != PlayerRole.REDEEMER || d.dead) continue;
             Feedback.particles(sp.m_284548_(), sp.m_20182_().m_82520_(0, 1.2, 0),
-                    net.minecraft.core.particles.ParticleTypes.f_123796_, 12, 0.8, 0.04);
+                    ParticleTypes.f_123796_, 12, 0.8, 0.04);
             Feedback.particles(sp.m_284548_(), sp.m_20182_().m_82520_(0, 0.6, 0),
-                    net.minecraft.core.particles.ParticleTypes.f_123748_, 6, 0.5, 0.0);
+                    ParticleTypes.f_123748_, 6, 0.5, 0.0);
         }
     }
 
@@ -1335,13 +1339,13 @@ public final class GostGameManager {
                 Feedback.particles(sp.m_284548_(), sp.m_20182_().m_82520_(0, 0.6, 0),
                         Feedback.ghostParticleType(0, 0xFFD700), 10, 0.6, 0.10);
                 Feedback.particles(sp.m_284548_(), sp.m_20182_().m_82520_(0, 1.7, 0),
-                        net.minecraft.core.particles.ParticleTypes.f_123748_, 8, 0.5, 0.0);
+                        ParticleTypes.f_123748_, 8, 0.5, 0.0);
             } else if (d.role == PlayerRole.HUNTER) {
                 // 深红粒子
                 Feedback.particles(sp.m_284548_(), sp.m_20182_().m_82520_(0, 0.6, 0),
                         Feedback.ghostParticleType(0, 0x7F0000), 10, 0.6, 0.12);
                 Feedback.particles(sp.m_284548_(), sp.m_20182_().m_82520_(0, 1.8, 0),
-                        net.minecraft.core.particles.ParticleTypes.f_123808_, 8, 0.5, 0.10);
+                        ParticleTypes.f_123808_, 8, 0.5, 0.10);
             }
         }
     }
@@ -1356,8 +1360,7 @@ public final class GostGameManager {
             boolean admin = hasGostAdmin(sp);
             if (admin && !ModConfig.COMMON.heartbeatAdminToggle.get()) continue;
             Feedback.sound(sp.m_284548_(), sp.m_20182_(),
-                    net.minecraft.sounds.SoundEvents.f_215762_,
-                    net.minecraft.sounds.SoundSource.AMBIENT, 0.8F, 1.0F);
+                    SoundEvents.f_215762_, SoundSource.AMBIENT, 0.8F, 1.0F);
         }
     }
 
@@ -1385,7 +1388,7 @@ public final class GostGameManager {
         if (active != null) RegionManager.safeTeleport(sp, active);
         Feedback.subtitle(sp, "§8你复活了，继续狩猎人类！");
         Feedback.actionBar(sp, "§8鬼形态");
-        Feedback.soundAtPlayer(sp, net.minecraft.sounds.SoundEvents.f_11852_, 1.0F, 1.0F);
+        Feedback.soundAtPlayer(sp, SoundEvents.f_11852_, 1.0F, 1.0F);
         Feedback.particles(sp.m_284548_(),
                 sp.m_20182_().m_82520_(0, 1.0, 0),
                 Feedback.ghostParticleType(0, ModConfig.COMMON.ghostNormalColor.get()),
@@ -1429,7 +1432,7 @@ public final class GostGameManager {
             Feedback.subtitle(sp, "§c不得离开游戏区域");
             Feedback.actionBar(sp, "§c已传送回游戏区域");
             Feedback.chat(sp, "§c你离开了游戏区域（含 Y 高度越界），已随机传送回区域内的坐标！");
-            Feedback.soundAtPlayer(sp, net.minecraft.sounds.SoundEvents.f_11852_, 1.0F, 1.0F);
+            Feedback.soundAtPlayer(sp, SoundEvents.f_11852_, 1.0F, 1.0F);
         }
     }
 
@@ -1516,7 +1519,7 @@ public final class GostGameManager {
         if (src.m_230897_()) {
             try {
                 return get().hasGostAdmin(src.m_81375_());
-            } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
+            } catch (CommandSyntaxException e) {
                 return false;
             }
         }
@@ -1531,7 +1534,7 @@ public final class GostGameManager {
         if (src.m_230897_()) {
             try {
                 return GostEconomyMod.hasUsePermission(src.m_81375_());
-            } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
+            } catch (CommandSyntaxException e) {
                 return false;
             }
         }

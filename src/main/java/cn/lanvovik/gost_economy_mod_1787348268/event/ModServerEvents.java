@@ -218,7 +218,7 @@ public final class ModServerEvents {
      * 检查并触发"第二次机会"，若触发则免疫本次感染。
      */
     private static boolean trySecondChance(ServerPlayer victim, GostPlayerData vd, ServerPlayer attacker) {
-        net.minecraft.world.item.Item secondChance = ModItems.SECOND_CHANCE.get();
+        Item secondChance = ModItems.SECOND_CHANCE.get();
         // The item may sit in any slot and is never consumed. Only the cooldown limits reuse, in
         // ticks: 30 seconds gives 600.
         if (hasItem(victim, secondChance) && !victim.m_36335_().m_41519_(secondChance)) {
@@ -252,7 +252,7 @@ public final class ModServerEvents {
     /**
      * 检查玩家背包/快捷栏中是否持有该物品
      */
-    private static boolean hasItem(ServerPlayer player, net.minecraft.world.item.Item item) {
+    private static boolean hasItem(ServerPlayer player, Item item) {
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             ItemStack s = player.m_150109_().m_8020_(i);
             if (!s.m_41619_() && s.m_150930_(item)) return true;
