@@ -152,16 +152,8 @@ public class GostEconomyMod {
             // Any pending inventory is returned first, before the join hint is sent.
             GostGameManager.restorePendingInventory(sp);
             if (GostGameManager.anyMatchInPhase(GamePhase.PREPARATION)) {
-                FeedbackHelper.send(sp, "§6§l【Gost】§e准备阶段进行中，输入 §b/gost join §e入场！");
+                Feedback.chat(sp, "§6§l【Gost】§e准备阶段进行中，输入 §b/gost join §e入场！");
             }
-        }
-    }
-
-    /** 轻量反馈辅助 */
-    public static final class FeedbackHelper {
-        private FeedbackHelper() {}
-        public static void send(ServerPlayer sp, String msg) {
-            Feedback.chat(sp, msg);
         }
     }
 

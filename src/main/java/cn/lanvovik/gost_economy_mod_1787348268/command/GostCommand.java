@@ -1,5 +1,6 @@
 package cn.lanvovik.gost_economy_mod_1787348268.command;
 
+import cn.lanvovik.gost_economy_mod_1787348268.config.ModConfig;
 import cn.lanvovik.gost_economy_mod_1787348268.core.EconomyManager;
 import cn.lanvovik.gost_economy_mod_1787348268.core.Feedback;
 import cn.lanvovik.gost_economy_mod_1787348268.core.GamePhase;
@@ -214,7 +215,7 @@ public final class GostCommand {
                 // by 20 and the result is clamped at zero. With 60 seconds and 300 ticks elapsed,
                 // 1200 - 300 = 900 ticks, shown as 45 seconds. Integer division drops partial
                 // seconds.
-                int remain = Math.max(0, ModConfigPublic.preparationSeconds() * 20 - game.phaseTicks());
+                int remain = Math.max(0, ModConfig.COMMON.preparationSeconds.get() * 20 - game.phaseTicks());
                 sb.append("§e准备阶段（剩余约 ").append(remain / 20).append(" 秒，用 /gost join 入场）\n");
             }
             case GAME -> {
@@ -253,17 +254,5 @@ public final class GostCommand {
             case HOLY_GUARDIAN -> "§d圣佑者";
             case REDEEMER -> "§5救赎者";
         };
-    }
-
-    /** 读取配置中的准备阶段时长（秒）。 */
-    public static final class ModConfigPublic {
-        private ModConfigPublic() {
-        }
-
-        public static int preparationSeconds() {
-            // The value is read from config on every call, so the preparation countdown in status
-            // follows the current setting.
-            return cn.lanvovik.gost_economy_mod_1787348268.config.ModConfig.COMMON.preparationSeconds.get();
-        }
     }
 }
