@@ -50,8 +50,7 @@ public final class AreaCommand {
         switch (result) {
             case 1 -> Feedback.chat(p, "§a区域 §f" + name + " §a已保存。");
             case -1 -> src.m_81352_(Component.m_237113_("§c区域已存在，请换一个名称。"));
-            // The cap of 50 also appears in list(); keep the two in step.
-            case -2 -> src.m_81352_(Component.m_237113_("§c已达区域上限 " + 50 + " 个。"));
+            case -2 -> src.m_81352_(Component.m_237113_("§c已达区域上限 " + RegionManager.MAX_REGIONS + " 个。"));
             case -4 -> {
                 // A throwaway Region is built from the current selection only to name the regions
                 // it collides with. This relies on both positions being set whenever the code is
@@ -114,7 +113,7 @@ public final class AreaCommand {
         }
         // The header shows the count against the fixed cap, e.g. "(3/50)". Each region line shows
         // its X/Z bounds only.
-        StringBuilder sb = new StringBuilder("§6§l区域列表（").append(all.size()).append("/50）\n");
+        StringBuilder sb = new StringBuilder("§6§l区域列表（").append(all.size()).append("/").append(RegionManager.MAX_REGIONS).append("）\n");
         for (var e : all.entrySet()) {
             var r = e.getValue();
             // Enabled state comes from the separate name set, not from the Region itself.

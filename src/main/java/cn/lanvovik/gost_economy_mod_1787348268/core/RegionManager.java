@@ -31,7 +31,7 @@ public final class RegionManager {
     /**
      * Only saveRegion enforces this cap; load accepts any number of regions.
      */
-    private static final int MAX_REGIONS = 50;
+    public static final int MAX_REGIONS = 50;
 
     /**
      * Insertion order is kept so save writes regions in the order they were loaded or created.

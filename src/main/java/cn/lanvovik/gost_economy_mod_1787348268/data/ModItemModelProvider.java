@@ -1,5 +1,7 @@
 package cn.lanvovik.gost_economy_mod_1787348268.data;
 
+import cn.lanvovik.gost_economy_mod_1787348268.GostEconomyMod;
+
 import net.minecraft.data.PackOutput;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.model.generators.ItemModelBuilder;
@@ -11,7 +13,7 @@ public class ModItemModelProvider extends ItemModelProvider {
     public ModItemModelProvider(PackOutput output, ExistingFileHelper existingFileHelper) {
         // Same namespace string as ModEntities uses; the generated model files are written under
         // it.
-        super(output, "gost_economy_mod_1787348268", existingFileHelper);
+        super(output, GostEconomyMod.MOD_ID, existingFileHelper);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package cn.lanvovik.gost_economy_mod_1787348268.entity;
 
+import cn.lanvovik.gost_economy_mod_1787348268.GostEconomyMod;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -9,7 +11,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public final class ModEntities {
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
-            DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "gost_economy_mod_1787348268");
+            DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, GostEconomyMod.MOD_ID);
 
     /**
      * TeleportPearlEntity::new binds to the (EntityType, Level) constructor. Both types use

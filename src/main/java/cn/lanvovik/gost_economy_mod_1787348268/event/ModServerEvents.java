@@ -1,5 +1,6 @@
 package cn.lanvovik.gost_economy_mod_1787348268.event;
 
+import cn.lanvovik.gost_economy_mod_1787348268.GostEconomyMod;
 import cn.lanvovik.gost_economy_mod_1787348268.config.ModConfig;
 import cn.lanvovik.gost_economy_mod_1787348268.core.Feedback;
 import cn.lanvovik.gost_economy_mod_1787348268.core.GamePhase;
@@ -40,7 +41,7 @@ import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "gost_economy_mod_1787348268")
+@Mod.EventBusSubscriber(modid = GostEconomyMod.MOD_ID)
 public final class ModServerEvents {
 
     private ModServerEvents() {

@@ -1,5 +1,7 @@
 package cn.lanvovik.gost_economy_mod_1787348268.item;
 
+import cn.lanvovik.gost_economy_mod_1787348268.GostEconomyMod;
+
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
@@ -24,7 +26,7 @@ public final class ModItems {
      * saved under the old id no longer match it.
      */
     public static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, "gost_economy_mod_1787348268");
+            DeferredRegister.create(ForgeRegistries.ITEMS, GostEconomyMod.MOD_ID);
 
     /**
      * Each supplier runs only when the deferred register fires, not when this class loads. The

@@ -1,5 +1,6 @@
 package cn.lanvovik.gost_economy_mod_1787348268.network;
 
+import cn.lanvovik.gost_economy_mod_1787348268.GostEconomyMod;
 import cn.lanvovik.gost_economy_mod_1787348268.network.packet.OpenWalletPacket;
 import cn.lanvovik.gost_economy_mod_1787348268.network.packet.SwitchLanguagePacket;
 import cn.lanvovik.gost_economy_mod_1787348268.network.packet.WithdrawPacket;
@@ -31,7 +32,7 @@ public final class ModMessages {
         // Both sides must report exactly "1". Change it whenever a packet's format changes, or
         // peers with the old format will be rejected.
         SimpleChannel channel = NetworkRegistry.newSimpleChannel(
-                new ResourceLocation("gost_economy_mod_1787348268", "main"),
+                new ResourceLocation(GostEconomyMod.MOD_ID, "main"),
                 () -> PROTOCOL_VERSION,
                 PROTOCOL_VERSION::equals,
                 PROTOCOL_VERSION::equals
