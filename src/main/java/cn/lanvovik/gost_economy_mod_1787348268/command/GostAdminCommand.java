@@ -203,9 +203,8 @@ public final class GostAdminCommand {
     private static int giveItem(CommandSourceStack src, String name)
             throws CommandSyntaxException {
         ServerPlayer p = src.m_81375_();
-        Item matched = null;
         // Exact match first
-        matched = ITEM_ALIASES.get(name.trim());
+        Item matched = ITEM_ALIASES.get(name.trim());
         // Partial / case-insensitive fallback
         if (matched == null) {
             // Only the input is lower-cased. This is case-insensitive only because the English

@@ -289,9 +289,6 @@ public final class EconomyManager {
     private static void distributeGhostWeightedDouble(List<Map.Entry<UUID, GostPlayerData>> members, double amount,
                                                        Map<UUID, Double> shares) {
         if (members.isEmpty()) return;
-        double wSurvival = ghostInternalSurvivalWeight;
-        double wInfection = ghostInternalInfectionWeight;
-
         double totalSurvival = members.stream().mapToDouble(e -> e.getValue().survivalTicks).sum();
         double totalInfection = members.stream().mapToDouble(e -> e.getValue().infectionCount).sum();
 
@@ -304,7 +301,7 @@ public final class EconomyManager {
             double infectionPart = totalInfection > 0
                     ? members.get(i).getValue().infectionCount / totalInfection
                     : 1.0 / members.size();
-            weights[i] = wSurvival * survivalPart + wInfection * infectionPart;
+            weights[i] = ghostInternalSurvivalWeight * survivalPart + ghostInternalInfectionWeight * infectionPart;
             totalWeight += weights[i];
         }
 

@@ -744,18 +744,17 @@ public final class GostGameManager {
         checkWinConditions();
 
         // 周期性效果
-        int tick = gameTicks;
         // Every interval used with % here must be positive. A config value of 0 makes the modulo
         // throw an ArithmeticException.
-        if (tick % ModConfig.COMMON.darknessSprintCheckTicks.get() == 0) applyDarknessAndSprint();
-        if (tick % ModConfig.COMMON.ghostParticleIntervalTicks.get() == 0) {
+        if (gameTicks % ModConfig.COMMON.darknessSprintCheckTicks.get() == 0) applyDarknessAndSprint();
+        if (gameTicks % ModConfig.COMMON.ghostParticleIntervalTicks.get() == 0) {
             spawnGhostParticles();
             spawnRedeemerParticles();
             spawnSpecialRoleParticles();
         }
-        if (tick % ModConfig.COMMON.heartbeatIntervalTicks.get() == 0) heartbeat();
-        if (tick % 20 == 0) restoreFoodOnSneak();
-        if (tick % 20 == 0) {
+        if (gameTicks % ModConfig.COMMON.heartbeatIntervalTicks.get() == 0) heartbeat();
+        if (gameTicks % 20 == 0) restoreFoodOnSneak();
+        if (gameTicks % 20 == 0) {
             tickRespawnTimers();
             updateSurvival();
             normalizeAllInventories();
@@ -848,9 +847,8 @@ public final class GostGameManager {
         player.m_21051_(Attributes.f_22276_).m_22100_(100.0);
         player.m_21153_(100.0f);
         // 感染后传送回本局的活动区域内
-        RegionManager.Region active = activeRegion;
-        if (active != null) {
-            RegionManager.safeTeleport(player, active);
+        if (activeRegion != null) {
+            RegionManager.safeTeleport(player, activeRegion);
         }
         ItemManager.removeWeaponIfNotHunter(this, player);
 
@@ -976,8 +974,8 @@ public final class GostGameManager {
         // Redeemers and the hunter can never become guardian. data() is non-null here because
         // humansAlive only returns players with data.
         List<ServerPlayer> candidates = humans.stream()
-                .filter(sp1 -> data(sp1.m_20148_()).role != PlayerRole.REDEEMER
-                        && data(sp1.m_20148_()).role != PlayerRole.HUNTER)
+                .filter(sp -> data(sp.m_20148_()).role != PlayerRole.REDEEMER
+                        && data(sp.m_20148_()).role != PlayerRole.HUNTER)
                 .toList();
         if (candidates.isEmpty()) return;
         ServerPlayer guardian = candidates.get(new Random().nextInt(candidates.size()));
@@ -1384,8 +1382,7 @@ public final class GostGameManager {
         sp.m_143403_(GameType.SURVIVAL);
         sp.m_21153_(sp.m_21233_());
         // 复活到本局的活动区域内
-        RegionManager.Region active = activeRegion;
-        if (active != null) RegionManager.safeTeleport(sp, active);
+        if (activeRegion != null) RegionManager.safeTeleport(sp, activeRegion);
         Feedback.subtitle(sp, "§8你复活了，继续狩猎人类！");
         Feedback.actionBar(sp, "§8鬼形态");
         Feedback.soundAtPlayer(sp, SoundEvents.f_11852_, 1.0F, 1.0F);
@@ -1415,20 +1412,19 @@ public final class GostGameManager {
      * 确保所有参与对局的玩家都留在本局的活动区域内；若离开区域（含 Y 越界），传送回活动区域内。
      */
     private void enforceRegionBoundary() {
-        RegionManager.Region active = activeRegion;
-        if (active == null) return;
+        if (activeRegion == null) return;
         for (ServerPlayer sp : server.m_6846_().m_11314_()) {
             GostPlayerData d = players.get(sp.m_20148_());
             if (d == null || !d.joined || d.dead) continue;
             // Players in a different dimension from the region are skipped, not pulled back.
-            if (!sp.m_9236_().m_46472_().m_135782_().toString().equals(active.world)) continue;
-            boolean inXZ = sp.m_146903_() >= active.minX() && sp.m_146903_() <= active.maxX()
-                    && sp.m_146907_() >= active.minZ() && sp.m_146907_() <= active.maxZ();
+            if (!sp.m_9236_().m_46472_().m_135782_().toString().equals(activeRegion.world)) continue;
+            boolean inXZ = sp.m_146903_() >= activeRegion.minX() && sp.m_146903_() <= activeRegion.maxX()
+                    && sp.m_146907_() >= activeRegion.minZ() && sp.m_146907_() <= activeRegion.maxZ();
             // X and Z must lie within the inclusive bounds, but Y gets one block of slack on each
             // side. A region spanning Y 60–80 accepts 59 through 81.
-            boolean inY = sp.m_146904_() >= active.minY() - 1 && sp.m_146904_() <= active.maxY() + 1;
+            boolean inY = sp.m_146904_() >= activeRegion.minY() - 1 && sp.m_146904_() <= activeRegion.maxY() + 1;
             if (inXZ && inY) continue;
-            RegionManager.safeTeleport(sp, active);
+            RegionManager.safeTeleport(sp, activeRegion);
             Feedback.subtitle(sp, "§c不得离开游戏区域");
             Feedback.actionBar(sp, "§c已传送回游戏区域");
             Feedback.chat(sp, "§c你离开了游戏区域（含 Y 高度越界），已随机传送回区域内的坐标！");

@@ -67,7 +67,6 @@ public final class ModServerEvents {
             if (d.role == PlayerRole.HUNTER && event.isCancelable()) {
                 event.setCanceled(true);
             }
-            return;
         }
     }
 
@@ -121,7 +120,6 @@ public final class ModServerEvents {
                         game.recordKill(attacker, victim);
                         game.infectPlayer(victim, attacker);
                         game.onHunterKilledByMother();
-                        return;
                     }
                     return;
                 }
