@@ -18,7 +18,7 @@ public final class EntityControl {
     private EntityControl() {}
 
     /** Remove monster and creature mobs inside the region's cuboid. */
-    public static void clearAndPreventSpawn(MinecraftServer server, RegionManager.Region region) {
+    public static void clearMobs(MinecraftServer server, RegionManager.Region region) {
         if (region == null) return;
 
         // The box includes the max blocks; only the region's own dimension is searched.

@@ -579,9 +579,9 @@ public final class GostGameManager {
             broadcast("\u00A76\u00A7l【Gost】\u00A7c警告：没有启用任何区域（/area enable <名称>），玩家不会自动传送。");
         }
 
-        // 按配置清空活动区域内实体并阻止生成
+        // 按配置清空活动区域内的怪物与动物
         if (activeRegion != null && ModConfig.COMMON.clearEntitiesOnGameStart.get()) {
-            EntityControl.clearAndPreventSpawn(server, activeRegion);
+            EntityControl.clearMobs(server, activeRegion);
         }
 
         broadcastSound(SoundEvents.f_11894_, 1.0F, 1.0F);
