@@ -511,11 +511,7 @@ public final class GostGameManager {
         // counted, because joinedPlayers only scans online players.
         if (joined.isEmpty() || (joined.size() < 2 && !testMode && !force)) {
             broadcast("\u00A7c玩家不足 2 人，本局取消，回到空闲状态。");
-            phase = GamePhase.IDLE;
-            phaseTicks = 0;
-            refundEntryFees();
-            players.clear();
-            clearPlayerMappingsForMatch();
+            cancelPreparation();
             return;
         }
         phase = GamePhase.GAME;
@@ -610,12 +606,16 @@ public final class GostGameManager {
         return phase == GamePhase.GAME;
     }
 
-    /** A cancelled preparation pays each player still joined the entry fee back, into the virtual account. */
-    private void refundEntryFees() {
+    /** Back to idle; each player still joined gets the entry fee back, into the virtual account. */
+    private void cancelPreparation() {
+        phase = GamePhase.IDLE;
+        phaseTicks = 0;
         GostGameData gdata = GostGameData.get(server);
         for (GostPlayerData d : players.values()) {
             if (d.joined) gdata.addBalance(d.uuid, EconomyManager.entryFee());
         }
+        players.clear();
+        clearPlayerMappingsForMatch();
     }
 
     private List<ServerPlayer> joinedPlayers() {
@@ -1035,11 +1035,7 @@ public final class GostGameManager {
             broadcast("\u00A76\u00A7l【Gost】\u00A7e管理员强制取消了准备阶段。");
             broadcastTitle("\u00A76准备阶段已取消", "\u00A77等待下次开局");
             broadcastSound(SoundEvents.f_12216_.m_203334_(), 1.0F, 1.0F);
-            phase = GamePhase.IDLE;
-            phaseTicks = 0;
-            refundEntryFees();
-            players.clear();
-            clearPlayerMappingsForMatch();
+            cancelPreparation();
             return true;
         }
         if (phase != GamePhase.GAME) return false;
