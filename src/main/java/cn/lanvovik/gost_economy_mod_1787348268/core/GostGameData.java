@@ -114,10 +114,17 @@ public class GostGameData extends SavedData {
         return tag;
     }
 
-    /** The live map; it is marked to be saved, since the caller may change it. */
-    public Map<UUID, List<ItemStack>> pendingInventories() {
+    /** Keeps an inventory to be handed back at the player's next login. */
+    public void keepInventory(UUID uuid, List<ItemStack> items) {
+        pendingInventories.put(uuid, items);
         m_77762_();
-        return pendingInventories;
+    }
+
+    /** The inventory kept for the player, now removed; null when there is none. */
+    public List<ItemStack> takeInventory(UUID uuid) {
+        List<ItemStack> items = pendingInventories.remove(uuid);
+        if (items != null) m_77762_();
+        return items;
     }
 
     public LeaderboardEntry getOrCreate(UUID uuid) {

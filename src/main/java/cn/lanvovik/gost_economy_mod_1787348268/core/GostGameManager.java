@@ -166,7 +166,7 @@ public final class GostGameManager {
      * 若离线期间服务器结束了该玩家原先参与的对局，玩家重登后立即按保存的快照归还背包。
      */
     public static void restorePendingInventory(ServerPlayer sp) {
-        List<ItemStack> backup = GostGameData.get(sp.f_8924_).pendingInventories().remove(sp.m_20148_());
+        List<ItemStack> backup = GostGameData.get(sp.f_8924_).takeInventory(sp.m_20148_());
         if (backup != null) {
             ItemManager.restoreInventory(sp, backup);
             Feedback.chat(sp, "§a你上一场 Gost 对局期间保存的背包物品已归还。");
@@ -177,10 +177,10 @@ public final class GostGameManager {
      * 服务器停止时，进行中对局的背包备份转入待归还表（随存档保存），玩家下次登录时归还。
      */
     public static void keepBackupsOnStop() {
-        Map<UUID, List<ItemStack>> pending = GostGameData.get(DEFAULT.server).pendingInventories();
+        GostGameData data = GostGameData.get(DEFAULT.server);
         for (GostGameManager m : MATCHES) {
             for (GostPlayerData d : m.players.values()) {
-                if (d.inventoryBackup != null) pending.put(d.uuid, d.inventoryBackup);
+                if (d.inventoryBackup != null) data.keepInventory(d.uuid, d.inventoryBackup);
             }
         }
     }
@@ -1133,7 +1133,7 @@ public final class GostGameManager {
                 Feedback.chat(sp, "\u00A7a你的背包物品已归还。");
             } else {
                 // 玩家离线：将备份存入待归还表，下次登录时恢复
-                GostGameData.get(server).pendingInventories().put(e.getKey(), pd.inventoryBackup);
+                data.keepInventory(e.getKey(), pd.inventoryBackup);
             }
             pd.inventoryBackup = null;
         }
